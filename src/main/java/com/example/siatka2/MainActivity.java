@@ -645,6 +645,9 @@ public class MainActivity extends BaseActivity {
                 "Lipiec", "Sierpień", "Wrzesień", "Październik", "Listopad", "Grudzień"};
 
         ArrayAdapter<String> adapterSpinner = new ArrayAdapter<>(this, R.layout.spinner_item, months);
+        tekstData = findViewById(R.id.LabelData);
+        myAdapter = new MyAdapter(this, items, tekstData, year, month);
+        recyclerView2.setAdapter(myAdapter);
 
         spinnerMiesiac.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -661,13 +664,11 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        // Setting the adapter and the selection fires onItemSelected before myAdapter is created
-        // below. wypelnik_kalendarz then calls notifyDataSetChanged on a null myAdapter, so this
-        // order is fragile.
+        // Setting the adapter and the selection may fire onItemSelected at once, so myAdapter is
+        // created above, before it.
         spinnerMiesiac.setAdapter(adapterSpinner);
         adapterSpinner.setDropDownViewResource(R.layout.item_spinner);
         spinnerMiesiac.setSelection(dzisiej.getMonthValue() - 1);
-        tekstData = findViewById(R.id.LabelData);
 
 
         buttonRok.setOnClickListener(new View.OnClickListener() {
@@ -683,9 +684,6 @@ public class MainActivity extends BaseActivity {
 
         ImageButton myButtonPoprzedni = findViewById(R.id.myButtonPoprzedni);
         myButtonPoprzedni.setOnClickListener(v -> onMyButtonPoprzedniClick());
-
-        myAdapter = new MyAdapter(this, items, tekstData, year, month);
-        recyclerView2.setAdapter(myAdapter);
 
 
         // Włącz lub wyłącz WorkManager

@@ -1,0 +1,40 @@
+-- src/main/assets/baza.db is made from this file: sqlite3 src/main/assets/baza.db < src/main/sql/baza.sql
+-- Fixed days carry the year 1604, which Kalendarz.data shows without a year; the movable feasts
+-- carry their 2026 dates, and Kalendarz.wielkanoc moves them to the year on screen.
+PRAGMA user_version = 1;
+CREATE TABLE miki (id INTEGER PRIMARY KEY AUTOINCREMENT, opis TEXT, opis2 TEXT, data TEXT, rodzaj TEXT,
+    rodzaj2 TEXT, rok TEXT, miesiac TEXT, dzien TEXT, przyp TEXT, usun TEXT, data_dodania TEXT, zapas1 TEXT);
+INSERT INTO miki (opis, data, rodzaj, rodzaj2, rok, miesiac, dzien, przyp) VALUES
+    ('Nowy Rok', '1604-01-01', 'swieto', 'stale', '1604', '01', '01', 'tak'),
+    ('Trzech Króli', '1604-01-06', 'swieto', 'stale', '1604', '01', '06', 'tak'),
+    ('Święto Pracy', '1604-05-01', 'swieto', 'stale', '1604', '05', '01', 'tak'),
+    ('Święto Konstytucji 3 Maja', '1604-05-03', 'swieto', 'stale', '1604', '05', '03', 'tak'),
+    ('Wniebowzięcie Najświętszej Maryi Panny', '1604-08-15', 'swieto', 'stale', '1604', '08', '15', 'tak'),
+    ('Wszystkich Świętych', '1604-11-01', 'swieto', 'stale', '1604', '11', '01', 'tak'),
+    ('Narodowe Święto Niepodległości', '1604-11-11', 'swieto', 'stale', '1604', '11', '11', 'tak'),
+    ('Wigilia Bożego Narodzenia', '1604-12-24', 'swieto', 'stale', '1604', '12', '24', 'tak'),
+    ('Boże Narodzenie', '1604-12-25', 'swieto', 'stale', '1604', '12', '25', 'tak'),
+    ('Drugi dzień Bożego Narodzenia', '1604-12-26', 'swieto', 'stale', '1604', '12', '26', 'tak'),
+    ('Dzień Babci', '1604-01-21', 'wazny', 'stale', '1604', '01', '21', 'tak'),
+    ('Dzień Dziadka', '1604-01-22', 'wazny', 'stale', '1604', '01', '22', 'tak'),
+    ('Walentynki', '1604-02-14', 'wazny', 'stale', '1604', '02', '14', 'tak'),
+    ('Dzień Kobiet', '1604-03-08', 'wazny', 'stale', '1604', '03', '08', 'tak'),
+    ('Dzień Matki', '1604-05-26', 'wazny', 'stale', '1604', '05', '26', 'tak'),
+    ('Dzień Dziecka', '1604-06-01', 'wazny', 'stale', '1604', '06', '01', 'tak'),
+    ('Dzień Ojca', '1604-06-23', 'wazny', 'stale', '1604', '06', '23', 'tak'),
+    ('Zaduszki', '1604-11-02', 'wazny', 'stale', '1604', '11', '02', 'tak'),
+    ('Andrzejki', '1604-11-30', 'wazny', 'stale', '1604', '11', '30', 'tak'),
+    ('Mikołajki', '1604-12-06', 'wazny', 'stale', '1604', '12', '06', 'tak'),
+    ('Sylwester', '1604-12-31', 'wazny', 'stale', '1604', '12', '31', 'tak'),
+    ('Tłusty Czwartek', '2026-02-12', 'wazny', 'ruchome', '2026', '02', '12', 'tak'),
+    ('Popielec', '2026-02-18', 'wazny', 'ruchome', '2026', '02', '18', 'tak'),
+    ('Niedziela Palmowa', '2026-03-29', 'wazny', 'ruchome', '2026', '03', '29', 'tak'),
+    ('Wielki Czwartek', '2026-04-02', 'wazny', 'ruchome', '2026', '04', '02', 'tak'),
+    ('Wielki Piątek', '2026-04-03', 'wazny', 'ruchome', '2026', '04', '03', 'tak'),
+    ('Wielka Sobota', '2026-04-04', 'wazny', 'ruchome', '2026', '04', '04', 'tak'),
+    ('Wielkanoc', '2026-04-05', 'swieto', 'ruchome', '2026', '04', '05', 'tak'),
+    ('Poniedziałek Wielkanocny', '2026-04-06', 'swieto', 'ruchome', '2026', '04', '06', 'tak'),
+    ('Niedziela Miłosierdzia Bożego', '2026-04-12', 'wazny', 'ruchome', '2026', '04', '12', 'tak'),
+    ('Wniebowstąpienie Pańskie', '2026-05-17', 'wazny', 'ruchome', '2026', '05', '17', 'tak'),
+    ('Zielone Świątki', '2026-05-24', 'swieto', 'ruchome', '2026', '05', '24', 'tak'),
+    ('Boże Ciało', '2026-06-04', 'swieto', 'ruchome', '2026', '06', '04', 'tak');
