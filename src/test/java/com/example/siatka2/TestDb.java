@@ -1,0 +1,75 @@
+package com.example.siatka2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** Test helpers: rows of miki through the app's own MyDatabaseHelper, the main looper, dialogs. */
+final class TestDb {
+    private TestDb() {}
+
+    static SQLiteDatabase open() {
+        MyDatabaseHelper helper = new MyDatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.createDatabaseIfNeeded();
+        return helper.openDatabase();
+    }
+
+    /** Adds an entry of the given kind on the given date, as DodajActivity stores it. */
+    static int insert(String opis, String rodzaj, LocalDate date, String przyp, String usun) {
+        ContentValues v = new ContentValues();
+        v.put("opis", opis);
+        v.put("opis2", "");
+        v.put("data", date.toString());
+        v.put("rodzaj", rodzaj);
+        v.put("rok", String.valueOf(date.getYear()));
+        v.put("miesiac", Kalendarz.dodajZero(date.getMonthValue()));
+        v.put("dzien", Kalendarz.dodajZero(date.getDayOfMonth()));
+        v.put("przyp", przyp);
+        v.put("usun", usun);
+        v.put("data_dodania", "2020-01-01 10:00:00");
+        v.put("zapas1", "");
+        SQLiteDatabase db = open();
+        int id = (int) db.insert("miki", null, v);
+        db.close();
+        return id;
+    }
+
+    /** The value of one column of the first row matching the condition, or null without a row. */
+    static String value(String column, String where, String... args) {
+        SQLiteDatabase db = open();
+        try (Cursor c = db.query("miki", new String[]{column}, where, args, null, null, "id")) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
+    }
+
+    static int count(String where, String... args) {
+        SQLiteDatabase db = open();
+        try (Cursor c = db.query("miki", null, where, args, null, null, null)) {
+            return c.getCount();
+        } finally {
+            db.close();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of the dialog shown last, as a user would. */
+    static void press(int whichButton) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(whichButton).performClick();
+        idle();
+    }
+}
