@@ -43,6 +43,12 @@ final class TestDb {
         return id;
     }
 
+    static void set(int id, String column, String value) {
+        SQLiteDatabase db = open();
+        db.execSQL("UPDATE miki SET " + column + "=? WHERE id=?", new Object[]{value, id});
+        db.close();
+    }
+
     /** The value of one column of the first row matching the condition, or null without a row. */
     static String value(String column, String where, String... args) {
         SQLiteDatabase db = open();
