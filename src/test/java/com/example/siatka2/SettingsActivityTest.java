@@ -1,0 +1,168 @@
+package com.example.siatka2;
+
+import static com.example.siatka2.MainActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE);
+    }
+
+    /** Settings as the calendar's bottom bar opens them. */
+    private static SettingsActivity open() {
+        MainActivity main = MainActivityTest.start();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_settings);
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestDb.idle();
+        return s;
+    }
+
+    private static List<android.app.Notification> notifications() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void aKindSwitchedOffIsSavedAndLeftOutOfTheDayList() {
+        TestDb.insert("Urodziny Ani", "Urodziny", LocalDate.now().withDayOfMonth(10).minusYears(30), "tak", "");
+        SettingsActivity s = open();
+        ((CheckBox) s.findViewById(R.id.CheckboxUrodzinyPokazuj)).setChecked(false);
+        assertFalse(prefs().getBoolean("Urodziny", true));
+
+        MainActivity a = MainActivityTest.start();
+        MainActivityTest.cell(a, "10").performClick();
+        TestDb.idle();
+        assertFalse(MainActivityTest.dayList(a).contains("Urodziny Ani"));
+    }
+
+    @Test
+    public void theHoursTheDaysBeforeAndTheNameDayBaseAreSaved() {
+        SettingsActivity s = open();
+        s.findViewById(R.id.btnUstawGodziny).performClick();
+        TestDb.idle();
+        RecyclerView hours = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewHours);
+        hours.scrollToPosition(14);
+        TestDb.idle();
+        CheckBox two = hours.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.checkboxHour);
+        assertEquals("14:00", two.getText().toString());
+        two.performClick();
+        assertTrue(prefs().getBoolean("hour_14:00", false));
+        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("14:00", text(s, R.id.editTextGodziny));
+
+        ((Spinner) s.findViewById(R.id.spinnerPrzypominaj)).setSelection(4);
+        assertEquals(4, prefs().getInt("przypominajWczesniej", 0));
+        assertEquals(5, SettingsActivity.dniPrzypominaj(4));
+
+        RadioGroup base = s.findViewById(R.id.radioGroup);
+        assertEquals(R.id.radioOption1, base.getCheckedRadioButtonId());
+        base.check(R.id.radioOption3);
+        assertEquals("Baza imienin 3", prefs().getString("zaznaczoneRadioBazaImieninStr", null));
+        SettingsActivity again = open();
+        assertEquals(R.id.radioOption3, ((RadioGroup) again.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+        assertEquals(4, ((Spinner) again.findViewById(R.id.spinnerPrzypominaj)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void deletesOwnEntriesAndQuickDescriptionsAndResets() {
+        int own = TestDb.insert("Urodziny Ani", "Urodziny", LocalDate.of(1990, 3, 5), "tak", "");
+        TestDb.insert("Pranie", "Przypomnienie", LocalDate.now().plusDays(3), "tak", "nie");
+        prefs().edit().putStringSet("lista_opisow", Set.of("Urodziny")).apply();
+        int holidays = TestDb.count("rodzaj IN ('swieto','wazny')");
+        SettingsActivity s = open();
+
+        s.findViewById(R.id.btnKasujWszystko).performClick();
+        TestDb.idle();
+        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, TestDb.count("rodzaj IN ('Urodziny','Imieniny','Rocznice','Przypomnienie')"));
+        assertEquals(0, TestDb.count("id=?", String.valueOf(own)));
+        assertEquals(holidays, TestDb.count("rodzaj IN ('swieto','wazny')"));
+
+        s.findViewById(R.id.btnKasujOpisy).performClick();
+        TestDb.idle();
+        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs().getStringSet("lista_opisow", null).isEmpty());
+
+        s.findViewById(R.id.btnResetuj).performClick();
+        Intent restart = shadowOf(s).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void theCalendarEnqueuesTheHourlyTaskOrCancelsAllWork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivityTest.start();
+        List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("HourlyTask").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+
+        prefs().edit().putBoolean("CheckboxPowiadomieniaSprawdzaj", false).commit();
+        MainActivityTest.start();
+        work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("HourlyTask").get();
+        assertEquals(WorkInfo.State.CANCELLED, work.get(0).getState());
+    }
+
+    @Test
+    public void theHourlyWorkerNotifiesAtAnEnabledHourOfEntriesDueSoon() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TestDb.insert("Pranie", "Przypomnienie", LocalDate.now().plusDays(3), "tak", "nie");
+        prefs().edit().putInt("przypominajWczesniej", 3).commit(); // 3 days before
+
+        ListenableWorker worker = TestListenableWorkerBuilder.from(context, HourlyWorker.class).build();
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        assertEquals(0, notifications().size());
+
+        prefs().edit().putBoolean("hour_" + LocalTime.now().getHour() + ":00", true).commit();
+        worker = TestListenableWorkerBuilder.from(context, HourlyWorker.class).build();
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        assertEquals(1, notifications().size());
+        assertTrue(shadowOf(notifications().get(0)).getContentText().toString().startsWith("Masz nowe przypomnienia ("));
+    }
+
+    @Test
+    public void theTestButtonNotifiesAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TestDb.insert("Pranie", "Przypomnienie", LocalDate.now(), "tak", "tak");
+        SettingsActivity s = open();
+        int before = notifications().size();
+        s.findViewById(R.id.btnTest).performClick();
+        assertEquals(before + 1, notifications().size());
+    }
+}
