@@ -203,26 +203,24 @@ public class KalkulatorActivity extends BaseActivity {
         int addedWeekends = 0;
         LocalDate currentDate = parsedStartDate;
         int direction = (spinnerOperacja.getSelectedItemPosition() == 0) ? 1 : -1;
-        // The date moves before the day is counted, but the kind is taken from the day being left.
-        // This means the start day counts and the day finally reached does not. For example,
-        // starting on a Friday with only weekdays ticked and a count of 1, Friday is counted and
-        // the result is Saturday.
+        // The date moves first and the kind is taken from the day reached, so the start day does
+        // not count and the result is the daysToAdd-th ticked day. For example, starting on a
+        // Friday with only weekdays ticked and a count of 1, the weekend is skipped and the result
+        // is Monday.
         while (addedWorkdays < daysToAdd) {
+            currentDate = currentDate.plusDays(direction);
             int dayOfWeek = currentDate.getDayOfWeek().getValue();
             if (dayOfWeek == DayOfWeek.SUNDAY.getValue()) {
-                currentDate = currentDate.plusDays(direction);
                 if(CheckboxNiedziele2.isChecked()) {
                     addedWorkdays++;
                     addedSundays++;
                 }
             } else if (dayOfWeek == DayOfWeek.SATURDAY.getValue()) {
-                currentDate = currentDate.plusDays(direction);
                 if(CheckboxSoboty2.isChecked()) {
                     addedWorkdays++;
                     addedSaturdays++;
                 }
             } else {
-                currentDate = currentDate.plusDays(direction);
                 if(CheckboxDniPowszednie2.isChecked()) {
                     addedWorkdays++;
                     addedWeekends++;

@@ -170,6 +170,10 @@ public class DodajActivityTest {
         TestDb.press(DialogInterface.BUTTON_POSITIVE);
 
         TestDb.idle();
+        list.findViewHolderForAdapterPosition(4).itemView.performClick(); // "Zenon"
+        o.findViewById(R.id.btnUsunOpis).performClick();
+        assertTrue(!prefs().getStringSet("lista_opisow", Set.of()).contains("Zenon"));
+        TestDb.idle();
         list.findViewHolderForAdapterPosition(3).itemView.performClick(); // "Łukasz"
         assertEquals("Łukasz", opis.getText().toString());
         ((RadioGroup) o.findViewById(R.id.radioGroup)).check(R.id.radioOption2);

@@ -1,0 +1,78 @@
+package com.example.siatka2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class KopiaZapasowaActivityTest {
+
+    /** Answers the document picker that the button opened with the given file. */
+    private static void pick(KopiaZapasowaActivity k, int button, File file) {
+        k.findViewById(button).performClick();
+        Intent picker = shadowOf(k).getNextStartedActivityForResult().intent;
+        shadowOf(k).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void exportsTheDatabaseAndSettingsToAZipAndImportBringsThemBack() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("Urodziny", false).commit();
+        MainActivity main = MainActivityTest.start();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_more);
+        TestDb.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option4).performClick();
+        KopiaZapasowaActivity k = Robolectric.buildActivity(KopiaZapasowaActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        int rows = TestDb.count(null);
+
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kopia_zapasowa.zip");
+        pick(k, R.id.buttonEksport, zip);
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                entries.add(e.getName());
+            }
+        }
+        assertEquals(List.of("baza.db", "MojeUstawienia.xml"), entries);
+
+        TestDb.insert("Po kopii", "Urodziny", LocalDate.of(2000, 1, 2), "tak", "");
+        prefs.edit().putBoolean("Urodziny", true).commit();
+        File prefsFile = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir,
+                "shared_prefs/MojeUstawienia.xml");
+        assertFalse(new String(Files.readAllBytes(prefsFile.toPath())).contains("name=\"Urodziny\" value=\"false\""));
+
+        // importing schedules the process's exit a second later: the clock is never moved on here
+        pick(k, R.id.buttonImport, zip);
+        assertEquals("Przywracanie zakończone! Uruchamiam ponownie...", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, TestDb.count(null));
+        assertEquals(0, TestDb.count("opis=?", "Po kopii"));
+        assertTrue(new String(Files.readAllBytes(prefsFile.toPath())).contains("name=\"Urodziny\" value=\"false\""));
+    }
+}
