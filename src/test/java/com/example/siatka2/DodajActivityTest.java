@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -17,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +32,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class DodajActivityTest {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE);
-    }
-
-    /** DodajActivity as the calendar's bottom bar opens it. */
     private static DodajActivity openFromCalendar() {
-        MainActivity main = MainActivityTest.start();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_dodaj);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals("dodaj", intent.getStringExtra("tryb"));
-        DodajActivity d = Robolectric.buildActivity(DodajActivity.class, intent).setup().get();
-        TestDb.idle();
-        return d;
+        return TestSupport.fromBottomBar(R.id.navigation_dodaj, DodajActivity.class);
     }
 
     private static String started(Activity a) {
@@ -60,50 +45,50 @@ public class DodajActivityTest {
     public void addsABirthdayAfterRefusingAnEmptyDescriptionAndANameDayFromTheSpinners() {
         DodajActivity d = openFromCalendar();
         assertEquals("Dodaj", text(d, R.id.textSettings));
-        int rows = TestDb.count(null);
+        int rows = TestSupport.count(null);
 
         ((EditText) d.findViewById(R.id.editTextDate)).setText("05031990");
         assertEquals("05.03.1990", text(d, R.id.editTextDate));
         d.findViewById(R.id.btnDodaj).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals("Pole Opis nie może być puste i nie może mieć więcej niż 99 znaków.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(rows, TestDb.count(null));
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(rows, TestSupport.count(null));
 
         ((AutoCompleteTextView) d.findViewById(R.id.autoSpinner)).setText("Urodziny Ani");
         d.findViewById(R.id.btnDodaj).performClick();
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_NEGATIVE); // not a quick description
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE); // not a quick description
         assertEquals(MainActivity.class.getName(), started(d));
-        assertEquals("1990-03-05", TestDb.value("data", "opis=?", "Urodziny Ani"));
-        assertEquals("03", TestDb.value("miesiac", "opis=?", "Urodziny Ani"));
-        assertEquals("05", TestDb.value("dzien", "opis=?", "Urodziny Ani"));
-        assertEquals("Urodziny", TestDb.value("rodzaj", "opis=?", "Urodziny Ani"));
-        assertEquals("1990", TestDb.value("rok", "opis=?", "Urodziny Ani"));
+        assertEquals("1990-03-05", TestSupport.value("data", "opis=?", "Urodziny Ani"));
+        assertEquals("03", TestSupport.value("miesiac", "opis=?", "Urodziny Ani"));
+        assertEquals("05", TestSupport.value("dzien", "opis=?", "Urodziny Ani"));
+        assertEquals("Urodziny", TestSupport.value("rodzaj", "opis=?", "Urodziny Ani"));
+        assertEquals("1990", TestSupport.value("rok", "opis=?", "Urodziny Ani"));
 
         d = openFromCalendar();
         ((Spinner) d.findViewById(R.id.spinnerRodzaj)).setSelection(2);
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(android.view.View.GONE, d.findViewById(R.id.editTextDate).getVisibility());
         ((Spinner) d.findViewById(R.id.spinnerMiesiac)).setSelection(1);
         ((Spinner) d.findViewById(R.id.spinnerDzien)).setSelection(28);
-        TestDb.idle();
+        TestSupport.idle();
         ((AutoCompleteTextView) d.findViewById(R.id.autoSpinner)).setText("Roman");
         d.findViewById(R.id.btnDodaj).performClick();
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("1604-02-29", TestDb.value("data", "opis=?", "Roman"));
-        assertEquals("Imieniny", TestDb.value("rodzaj", "opis=?", "Roman"));
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1604-02-29", TestSupport.value("data", "opis=?", "Roman"));
+        assertEquals("Imieniny", TestSupport.value("rodzaj", "opis=?", "Roman"));
     }
 
     @Test
     public void editingShowsTheRowAndSaveReplacesIt() {
-        int id = TestDb.insert("Ślub", "Rocznice", LocalDate.of(2001, 7, 14), "tak", "");
+        int id = TestSupport.insert("Ślub", "Rocznice", LocalDate.of(2001, 7, 14), "tak", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DodajActivity.class)
                 .putExtra("tryb", "edytuj").putExtra("id", id);
         DodajActivity d = Robolectric.buildActivity(DodajActivity.class, intent).setup().get();
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals("Edytuj", text(d, R.id.textSettings));
         assertEquals("Zapisz", text(d, R.id.btnDodaj));
         assertEquals("Ślub", text(d, R.id.autoSpinner));
@@ -113,17 +98,17 @@ public class DodajActivityTest {
         ((AutoCompleteTextView) d.findViewById(R.id.autoSpinner)).setText("Ślub Ani i Tomka");
         ((EditText) d.findViewById(R.id.editTextDate)).setText("15.07.2001");
         d.findViewById(R.id.btnDodaj).performClick();
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, TestDb.count("id=?", String.valueOf(id)));
-        assertEquals("2001-07-15", TestDb.value("data", "opis=?", "Ślub Ani i Tomka"));
-        assertEquals("Rocznice", TestDb.value("rodzaj", "opis=?", "Ślub Ani i Tomka"));
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, TestSupport.count("id=?", String.valueOf(id)));
+        assertEquals("2001-07-15", TestSupport.value("data", "opis=?", "Ślub Ani i Tomka"));
+        assertEquals("Rocznice", TestSupport.value("rodzaj", "opis=?", "Ślub Ani i Tomka"));
     }
 
     @Test
     public void showGivesTheDateTheNextOccurrenceAndTheAge() {
         LocalDate born = LocalDate.of(1990, 3, 5);
-        int id = TestDb.insert("Urodziny Ani", "Urodziny", born, "tak", "");
+        int id = TestSupport.insert("Urodziny Ani", "Urodziny", born, "tak", "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PokazActivity.class).putExtra("id", id);
         PokazActivity p = Robolectric.buildActivity(PokazActivity.class, intent).setup().get();
 
@@ -144,12 +129,12 @@ public class DodajActivityTest {
 
     @Test
     public void quickDescriptionsAreSortedAddedPickedAndReturned() {
-        prefs().edit().putStringSet("lista_opisow", Set.of("Żaneta", "Zenon", "Łukasz", "Lena", "Ala")).apply();
+        TestSupport.prefs().edit().putStringSet("lista_opisow", Set.of("Żaneta", "Zenon", "Łukasz", "Lena", "Ala")).apply();
         DodajActivity d = openFromCalendar();
         d.findViewById(R.id.btnOpisy).performClick();
         Intent forResult = shadowOf(d).getNextStartedActivityForResult().intent;
         OpisyActivity o = Robolectric.buildActivity(OpisyActivity.class, forResult).setup().get();
-        TestDb.idle();
+        TestSupport.idle();
 
         RecyclerView list = o.findViewById(R.id.recyclerOpisy);
         List<String> shown = new ArrayList<>();
@@ -161,25 +146,25 @@ public class DodajActivityTest {
         EditText opis = o.findViewById(R.id.editTextOpis);
         opis.setText("Imieniny mamy");
         o.findViewById(R.id.btnDodajOpis).performClick();
-        assertTrue(prefs().getStringSet("lista_opisow", Set.of()).contains("Imieniny mamy"));
+        assertTrue(TestSupport.prefs().getStringSet("lista_opisow", Set.of()).contains("Imieniny mamy"));
         opis.setText("Lena");
         o.findViewById(R.id.btnDodajOpis).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
                 .getText().toString().startsWith("Istnieje już taki opis."));
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
 
-        TestDb.idle();
+        TestSupport.idle();
         list.findViewHolderForAdapterPosition(4).itemView.performClick(); // "Zenon"
         o.findViewById(R.id.btnUsunOpis).performClick();
-        assertTrue(!prefs().getStringSet("lista_opisow", Set.of()).contains("Zenon"));
-        TestDb.idle();
+        assertTrue(!TestSupport.prefs().getStringSet("lista_opisow", Set.of()).contains("Zenon"));
+        TestSupport.idle();
         list.findViewHolderForAdapterPosition(3).itemView.performClick(); // "Łukasz"
         assertEquals("Łukasz", opis.getText().toString());
         ((RadioGroup) o.findViewById(R.id.radioGroup)).check(R.id.radioOption2);
         o.findViewById(R.id.btnZatwierdz).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(o).getResultCode());
-        assertEquals(2, prefs().getInt("radio_opcja", 1));
+        assertEquals(2, TestSupport.prefs().getInt("radio_opcja", 1));
         shadowOf(d).receiveResult(forResult, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
         assertEquals("Łukasz", text(d, R.id.autoSpinner));
 
@@ -187,8 +172,8 @@ public class DodajActivityTest {
         ((AutoCompleteTextView) d.findViewById(R.id.autoSpinner)).setText("Urodziny Oli");
         ((EditText) d.findViewById(R.id.editTextDate)).setText("01.02.2010");
         d.findViewById(R.id.btnDodaj).performClick();
-        TestDb.idle();
-        assertTrue(prefs().getStringSet("lista_opisow", Set.of()).contains("Urodziny Oli"));
+        TestSupport.idle();
+        assertTrue(TestSupport.prefs().getStringSet("lista_opisow", Set.of()).contains("Urodziny Oli"));
         assertEquals(MainActivity.class.getName(), started(d));
     }
 }

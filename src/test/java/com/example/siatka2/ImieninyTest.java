@@ -13,14 +13,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +29,16 @@ public class ImieninyTest {
         String[][] bases = {{"Baza imienin 1", "Imieniny:"}, {"Baza imienin 2", "Imieniny obchodzi:"},
                 {"Baza imienin 3", "Imieniny:"}};
         for (String[] base : bases) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE)
-                    .edit().putString("zaznaczoneRadioBazaImieninStr", base[0]).commit();
+            TestSupport.prefs().edit().putString("zaznaczoneRadioBazaImieninStr", base[0]).commit();
             MainActivity a = MainActivityTest.start();
             ((Spinner) a.findViewById(R.id.spinnerMiesiac)).setSelection(9);
-            TestDb.idle();
+            TestSupport.idle();
             MainActivityTest.cell(a, "18").performClick();
-            TestDb.idle();
+            TestSupport.idle();
             assertEquals(base[0], "Łukasz, Julian, Remigiusz", text(a, R.id.LabelImieniny));
             assertEquals(base[0], base[1], text(a, R.id.LabelImieniny2));
             MainActivityTest.cell(a, "29").performClick(); // 29 October
-            TestDb.idle();
+            TestSupport.idle();
             assertEquals(base[0], "Euzebia, Wioletta, Narcyz", text(a, R.id.LabelImieniny));
         }
     }
@@ -81,11 +76,7 @@ public class ImieninyTest {
 
     @Test
     public void theSearchFindsANameTypedWithoutPolishLettersInEachBase() {
-        MainActivity main = MainActivityTest.start();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_more);
-        TestDb.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option1).performClick();
-        ImieninyActivity s = Robolectric.buildActivity(ImieninyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ImieninyActivity s = TestSupport.fromMoreSheet(R.id.option1, ImieninyActivity.class);
 
         List<String> lukasz = List.of("17 luty", "22 kwiecień", "10 wrzesień", "18 październik");
         assertEquals(lukasz, search(s, "Lukasz", R.id.radioOption1));
@@ -97,8 +88,8 @@ public class ImieninyTest {
         search(s, "Lukasz", R.id.radioOption1);
         ListView dates = s.findViewById(R.id.listViewMemoDaty);
         dates.getOnItemLongClickListener().onItemLongClick(dates, null, 3, 3);
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         Intent add = shadowOf(s).getNextStartedActivity();
         assertEquals(DodajActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("dodaj", add.getStringExtra("tryb"));

@@ -2,30 +2,20 @@ package com.example.siatka2;
 
 import static com.example.siatka2.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class KalkulatorActivityTest {
 
-    /** The calculator as the "more" sheet opens it. */
     private static KalkulatorActivity open() {
-        MainActivity main = MainActivityTest.start();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_more);
-        TestDb.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option2).performClick();
-        return Robolectric.buildActivity(KalkulatorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return TestSupport.fromMoreSheet(R.id.option2, KalkulatorActivity.class);
     }
 
     private static void set(KalkulatorActivity k, int id, String value) {

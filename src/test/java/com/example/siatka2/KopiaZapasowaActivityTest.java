@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,15 +37,10 @@ public class KopiaZapasowaActivityTest {
 
     @Test
     public void exportsTheDatabaseAndSettingsToAZipAndImportBringsThemBack() throws Exception {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE);
+        SharedPreferences prefs = TestSupport.prefs();
         prefs.edit().putBoolean("Urodziny", false).commit();
-        MainActivity main = MainActivityTest.start();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_more);
-        TestDb.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option4).performClick();
-        KopiaZapasowaActivity k = Robolectric.buildActivity(KopiaZapasowaActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        int rows = TestDb.count(null);
+        KopiaZapasowaActivity k = TestSupport.fromMoreSheet(R.id.option4, KopiaZapasowaActivity.class);
+        int rows = TestSupport.count(null);
 
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kopia_zapasowa.zip");
         pick(k, R.id.buttonEksport, zip);
@@ -62,7 +52,7 @@ public class KopiaZapasowaActivityTest {
         }
         assertEquals(List.of("baza.db", "MojeUstawienia.xml"), entries);
 
-        TestDb.insert("Po kopii", "Urodziny", LocalDate.of(2000, 1, 2), "tak", "");
+        TestSupport.insert("Po kopii", "Urodziny", LocalDate.of(2000, 1, 2), "tak", "");
         prefs.edit().putBoolean("Urodziny", true).commit();
         File prefsFile = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir,
                 "shared_prefs/MojeUstawienia.xml");
@@ -71,8 +61,8 @@ public class KopiaZapasowaActivityTest {
         // importing schedules the process's exit a second later: the clock is never moved on here
         pick(k, R.id.buttonImport, zip);
         assertEquals("Przywracanie zakończone! Uruchamiam ponownie...", ShadowToast.getTextOfLatestToast());
-        assertEquals(rows, TestDb.count(null));
-        assertEquals(0, TestDb.count("opis=?", "Po kopii"));
+        assertEquals(rows, TestSupport.count(null));
+        assertEquals(0, TestSupport.count("opis=?", "Po kopii"));
         assertTrue(new String(Files.readAllBytes(prefsFile.toPath())).contains("name=\"Urodziny\" value=\"false\""));
     }
 }

@@ -18,12 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -48,19 +45,14 @@ public class ListaActivityTest {
         ListaActivity.dataOdGl = null;
         ListaActivity.dataDoGl = null;
         ListaActivity.rodzajGl = 0;
-        birthday = TestDb.insert("Urodziny Ani", "Urodziny", today.plusDays(1).minusYears(30), "tak", "");
-        int wedding = TestDb.insert("Ślub Ewy", "Rocznice", today.plusDays(10).minusYears(5), "tak", "");
-        TestDb.set(wedding, "opis2", "tort z truskawkami");
-        TestDb.insert("Imieniny Zosi", "Imieniny", LocalDate.of(1604, 5, 15), "tak", "");
+        birthday = TestSupport.insert("Urodziny Ani", "Urodziny", today.plusDays(1).minusYears(30), "tak", "");
+        int wedding = TestSupport.insert("Ślub Ewy", "Rocznice", today.plusDays(10).minusYears(5), "tak", "");
+        TestSupport.set(wedding, "opis2", "tort z truskawkami");
+        TestSupport.insert("Imieniny Zosi", "Imieniny", LocalDate.of(1604, 5, 15), "tak", "");
     }
 
-    /** Opens the list as the calendar's bottom bar does. */
     private static ListaActivity open() {
-        MainActivity main = MainActivityTest.start();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_lista);
-        ListaActivity l = Robolectric.buildActivity(ListaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TestDb.idle();
-        return l;
+        return TestSupport.fromBottomBar(R.id.navigation_lista, ListaActivity.class);
     }
 
     private static List<String> opisy() {
@@ -75,14 +67,14 @@ public class ListaActivityTest {
         RecyclerView list = l.findViewById(R.id.recyclerViewListaDluga);
         int position = ListaActivity.lista.indexOf(row(opis));
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        TestDb.idle();
+        TestSupport.idle();
         list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
     private static AlertDialog openDialog(ListaActivity l, int button) {
         l.findViewById(button).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -115,7 +107,7 @@ public class ListaActivityTest {
     public void sortsByDescriptionAndTheArrowReversesTheOrder() {
         ListaActivity l = open();
         ((Spinner) l.findViewById(R.id.spinnerFiltrSortujPo)).setSelection(1); // Opisie
-        TestDb.idle();
+        TestSupport.idle();
         List<String> ascending = opisy();
         List<String> expected = new ArrayList<>(ascending);
         expected.sort((a, b) -> a.toUpperCase().compareTo(b.toUpperCase()));
@@ -123,7 +115,7 @@ public class ListaActivityTest {
 
         ImageButton arrow = l.findViewById(R.id.ButtonSortowanieDol);
         arrow.performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(R.drawable.strzalka_w_gore, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         List<String> descending = opisy();
         Collections.reverse(descending);
@@ -135,17 +127,17 @@ public class ListaActivityTest {
         ListaActivity l = open();
         Spinner kind = l.findViewById(R.id.spinnerFiltrRodzaj);
         kind.setSelection(1); // Tylko urodziny
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(List.of("Urodziny Ani"), opisy());
 
         ((EditText) l.findViewById(R.id.editTextSzukaj)).setText("truskawk");
         l.findViewById(R.id.buttonSzukaj).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(List.of("Ślub Ewy \u25CF"), opisy());
         assertEquals(0, kind.getSelectedItemPosition());
 
         l.findViewById(R.id.buttonSzukajAnuluj).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertTrue(opisy().containsAll(List.of("Urodziny Ani", "Ślub Ewy \u25CF", "Nowy Rok", "Imieniny Zosi")));
     }
 
@@ -154,7 +146,7 @@ public class ListaActivityTest {
         ListaActivity l = open();
         AlertDialog dialog = openDialog(l, R.id.buttonFiltrDaty);
         ((Spinner) dialog.findViewById(R.id.spinnerFiltrMiesiac)).setSelection(5); // Maj
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         List<String> may = opisy();
         assertTrue(may.containsAll(List.of("Imieniny Zosi", "Święto Pracy", "Dzień Matki")));
         assertFalse(may.contains("Nowy Rok"));
@@ -163,7 +155,7 @@ public class ListaActivityTest {
         assertEquals(5, ((Spinner) dialog.findViewById(R.id.spinnerFiltrMiesiac)).getSelectedItemPosition());
         ((Spinner) dialog.findViewById(R.id.spinnerFiltrMiesiac)).setSelection(0);
         ((EditText) dialog.findViewById(R.id.editTextRok)).setText("1700");
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(may, opisy());
     }
 
@@ -175,7 +167,7 @@ public class ListaActivityTest {
         ((EditText) dialog.findViewById(R.id.editTextOd)).setText("31.02.2020");
         ((EditText) dialog.findViewById(R.id.editTextDo)).setText("01.01.2030");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Błąd", ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertTrue(dialog.isShowing());
@@ -184,7 +176,7 @@ public class ListaActivityTest {
         ((EditText) dialog.findViewById(R.id.editTextOd)).setText(Kalendarz.toPolishFormat(born.minusDays(1).toString()));
         ((EditText) dialog.findViewById(R.id.editTextDo)).setText(Kalendarz.toPolishFormat(born.plusDays(1).toString()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("Urodziny Ani"), opisy());
     }
@@ -208,9 +200,9 @@ public class ListaActivityTest {
         menu = longPress(l, "Urodziny Ani");
         assertTrue(menu.getMenu().findItem(R.id.menu_delete).isVisible());
         menu.getMenu().performIdentifierAction(R.id.menu_delete, 0);
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, TestDb.count("id=?", String.valueOf(birthday)));
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, TestSupport.count("id=?", String.valueOf(birthday)));
         assertFalse(opisy().contains("Urodziny Ani"));
     }
 }

@@ -37,7 +37,7 @@ public class MainActivityTest {
 
     static MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDb.idle();
+        TestSupport.idle();
         return a;
     }
 
@@ -77,9 +77,9 @@ public class MainActivityTest {
 
     private static void chooseYear(MainActivity a, String year) {
         a.findViewById(R.id.ButtonRok).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editValue)).setText(year);
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -104,9 +104,9 @@ public class MainActivityTest {
 
         // Trzech Króli, a shipped holiday, on 6 January
         ((Spinner) a.findViewById(R.id.spinnerMiesiac)).setSelection(0);
-        TestDb.idle();
+        TestSupport.idle();
         cell(a, "6").performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertTrue(text(a, R.id.LabelData).startsWith("6 styczeń "));
         assertEquals("Trzech Króli | Święto (wolne)\n", dayList(a));
     }
@@ -117,17 +117,17 @@ public class MainActivityTest {
         int year = LocalDate.now().getYear();
         Spinner months = a.findViewById(R.id.spinnerMiesiac);
         months.setSelection(11);
-        TestDb.idle();
+        TestSupport.idle();
 
         a.findViewById(R.id.myButtonNastepny).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(1, a.month);
         assertEquals(String.valueOf(year + 1), ((Button) a.findViewById(R.id.ButtonRok)).getText().toString());
         assertEquals(0, months.getSelectedItemPosition());
         assertTrue(text(a, R.id.LabelData).startsWith("1 styczeń " + (year + 1)));
 
         a.findViewById(R.id.myButtonPoprzedni).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(12, a.month);
         assertEquals(year, a.year);
 
@@ -138,19 +138,19 @@ public class MainActivityTest {
         swipe.onTouch(root, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
         swipe.onTouch(root, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 305, 0));
         swipe.onTouch(root, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 310, 0));
-        TestDb.idle();
+        TestSupport.idle();
         assertEquals(1, a.month);
         assertEquals(year + 1, a.year);
 
         a.findViewById(R.id.ButtonRok).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.editValue).getRootView();
         EditText value = dialog.findViewById(R.id.editValue);
         dialog.findViewById(R.id.btnUp).performClick();
         assertEquals(String.valueOf(year + 2), value.getText().toString());
         value.setText("1799");
         assertEquals("Podaj rok z zakresu 1800–2200", value.getError().toString());
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(year + 1, a.year);
 
         chooseYear(a, "2030");
@@ -161,11 +161,11 @@ public class MainActivityTest {
 
     @Test
     public void daysWithEntriesGetAStripePerKindInTheShownYear() {
-        TestDb.insert("Urodziny Ani", "Urodziny", LocalDate.of(1990, 3, 10), "tak", "");
+        TestSupport.insert("Urodziny Ani", "Urodziny", LocalDate.of(1990, 3, 10), "tak", "");
         MainActivity a = start();
         chooseYear(a, "2027");
         ((Spinner) a.findViewById(R.id.spinnerMiesiac)).setSelection(2);
-        TestDb.idle();
+        TestSupport.idle();
 
         // Easter 2027 is on 28 March; the Sunday before it, Palm Sunday, is a trading Sunday
         assertEquals(List.of(colour(R.color.swieto)), stripes(cell(a, "28")));
@@ -177,10 +177,10 @@ public class MainActivityTest {
     @Test
     public void anEntryIsDeletedFromTheDayListAfterConfirmationButAHolidayIsNot() {
         LocalDate day = LocalDate.now().withDayOfMonth(10);
-        int id = TestDb.insert("Urodziny Ani", "Urodziny", day.minusYears(30), "tak", "");
+        int id = TestSupport.insert("Urodziny Ani", "Urodziny", day.minusYears(30), "tak", "");
         MainActivity a = start();
         cell(a, "10").performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertTrue(dayList(a).contains("Urodziny Ani | Urodziny (30)"));
 
         RecyclerView list = a.findViewById(R.id.recyclerViewLista);
@@ -189,15 +189,15 @@ public class MainActivityTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(menu.getMenu().findItem(R.id.menu_delete).isVisible());
         menu.getMenu().performIdentifierAction(R.id.menu_delete, 0);
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, TestDb.count("id=?", String.valueOf(id)));
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, TestSupport.count("id=?", String.valueOf(id)));
         assertFalse(dayList(a).contains("Urodziny Ani"));
 
         ((Spinner) a.findViewById(R.id.spinnerMiesiac)).setSelection(0);
-        TestDb.idle();
+        TestSupport.idle();
         cell(a, "1").performClick();
-        TestDb.idle();
+        TestSupport.idle();
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         menu = ShadowPopupMenu.getLatestPopupMenu();
         assertFalse(menu.getMenu().findItem(R.id.menu_delete).isVisible());
@@ -212,7 +212,7 @@ public class MainActivityTest {
         assertEquals(ListaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         nav.setSelectedItemId(R.id.navigation_more);
-        TestDb.idle();
+        TestSupport.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.option3).performClick();
         Intent about = shadowOf(a).getNextStartedActivity();
         assertEquals(OprogramieActivity.class.getName(), about.getComponent().getClassName());
@@ -222,7 +222,7 @@ public class MainActivityTest {
         oNav.setSelectedItemId(R.id.navigation_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
         oNav.setSelectedItemId(R.id.navigation_more);
-        TestDb.idle();
+        TestSupport.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.option2).performClick();
         assertEquals(KalkulatorActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
     }

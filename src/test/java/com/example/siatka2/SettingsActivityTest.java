@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -22,11 +21,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,17 +35,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE);
-    }
-
-    /** Settings as the calendar's bottom bar opens them. */
     private static SettingsActivity open() {
-        MainActivity main = MainActivityTest.start();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_settings);
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TestDb.idle();
-        return s;
+        return TestSupport.fromBottomBar(R.id.navigation_settings, SettingsActivity.class);
     }
 
     private static List<android.app.Notification> notifications() {
@@ -59,14 +46,14 @@ public class SettingsActivityTest {
 
     @Test
     public void aKindSwitchedOffIsSavedAndLeftOutOfTheDayList() {
-        TestDb.insert("Urodziny Ani", "Urodziny", LocalDate.now().withDayOfMonth(10).minusYears(30), "tak", "");
+        TestSupport.insert("Urodziny Ani", "Urodziny", LocalDate.now().withDayOfMonth(10).minusYears(30), "tak", "");
         SettingsActivity s = open();
         ((CheckBox) s.findViewById(R.id.CheckboxUrodzinyPokazuj)).setChecked(false);
-        assertFalse(prefs().getBoolean("Urodziny", true));
+        assertFalse(TestSupport.prefs().getBoolean("Urodziny", true));
 
         MainActivity a = MainActivityTest.start();
         MainActivityTest.cell(a, "10").performClick();
-        TestDb.idle();
+        TestSupport.idle();
         assertFalse(MainActivityTest.dayList(a).contains("Urodziny Ani"));
     }
 
@@ -74,25 +61,25 @@ public class SettingsActivityTest {
     public void theHoursTheDaysBeforeAndTheNameDayBaseAreSaved() {
         SettingsActivity s = open();
         s.findViewById(R.id.btnUstawGodziny).performClick();
-        TestDb.idle();
+        TestSupport.idle();
         RecyclerView hours = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewHours);
         hours.scrollToPosition(14);
-        TestDb.idle();
+        TestSupport.idle();
         CheckBox two = hours.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.checkboxHour);
         assertEquals("14:00", two.getText().toString());
         two.performClick();
-        assertTrue(prefs().getBoolean("hour_14:00", false));
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.prefs().getBoolean("hour_14:00", false));
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("14:00", text(s, R.id.editTextGodziny));
 
         ((Spinner) s.findViewById(R.id.spinnerPrzypominaj)).setSelection(4);
-        assertEquals(4, prefs().getInt("przypominajWczesniej", 0));
+        assertEquals(4, TestSupport.prefs().getInt("przypominajWczesniej", 0));
         assertEquals(5, SettingsActivity.dniPrzypominaj(4));
 
         RadioGroup base = s.findViewById(R.id.radioGroup);
         assertEquals(R.id.radioOption1, base.getCheckedRadioButtonId());
         base.check(R.id.radioOption3);
-        assertEquals("Baza imienin 3", prefs().getString("zaznaczoneRadioBazaImieninStr", null));
+        assertEquals("Baza imienin 3", TestSupport.prefs().getString("zaznaczoneRadioBazaImieninStr", null));
         SettingsActivity again = open();
         assertEquals(R.id.radioOption3, ((RadioGroup) again.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
         assertEquals(4, ((Spinner) again.findViewById(R.id.spinnerPrzypominaj)).getSelectedItemPosition());
@@ -100,23 +87,23 @@ public class SettingsActivityTest {
 
     @Test
     public void deletesOwnEntriesAndQuickDescriptionsAndResets() {
-        int own = TestDb.insert("Urodziny Ani", "Urodziny", LocalDate.of(1990, 3, 5), "tak", "");
-        TestDb.insert("Pranie", "Przypomnienie", LocalDate.now().plusDays(3), "tak", "nie");
-        prefs().edit().putStringSet("lista_opisow", Set.of("Urodziny")).apply();
-        int holidays = TestDb.count("rodzaj IN ('swieto','wazny')");
+        int own = TestSupport.insert("Urodziny Ani", "Urodziny", LocalDate.of(1990, 3, 5), "tak", "");
+        TestSupport.insert("Pranie", "Przypomnienie", LocalDate.now().plusDays(3), "tak", "nie");
+        TestSupport.prefs().edit().putStringSet("lista_opisow", Set.of("Urodziny")).apply();
+        int holidays = TestSupport.count("rodzaj IN ('swieto','wazny')");
         SettingsActivity s = open();
 
         s.findViewById(R.id.btnKasujWszystko).performClick();
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, TestDb.count("rodzaj IN ('Urodziny','Imieniny','Rocznice','Przypomnienie')"));
-        assertEquals(0, TestDb.count("id=?", String.valueOf(own)));
-        assertEquals(holidays, TestDb.count("rodzaj IN ('swieto','wazny')"));
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, TestSupport.count("rodzaj IN ('Urodziny','Imieniny','Rocznice','Przypomnienie')"));
+        assertEquals(0, TestSupport.count("id=?", String.valueOf(own)));
+        assertEquals(holidays, TestSupport.count("rodzaj IN ('swieto','wazny')"));
 
         s.findViewById(R.id.btnKasujOpisy).performClick();
-        TestDb.idle();
-        TestDb.press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(prefs().getStringSet("lista_opisow", null).isEmpty());
+        TestSupport.idle();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.prefs().getStringSet("lista_opisow", null).isEmpty());
 
         s.findViewById(R.id.btnResetuj).performClick();
         Intent restart = shadowOf(s).getNextStartedActivity();
@@ -132,7 +119,7 @@ public class SettingsActivityTest {
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
 
-        prefs().edit().putBoolean("CheckboxPowiadomieniaSprawdzaj", false).commit();
+        TestSupport.prefs().edit().putBoolean("CheckboxPowiadomieniaSprawdzaj", false).commit();
         MainActivityTest.start();
         work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("HourlyTask").get();
         assertEquals(WorkInfo.State.CANCELLED, work.get(0).getState());
@@ -142,14 +129,14 @@ public class SettingsActivityTest {
     public void theHourlyWorkerNotifiesAtAnEnabledHourOfEntriesDueSoon() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        TestDb.insert("Pranie", "Przypomnienie", LocalDate.now().plusDays(3), "tak", "nie");
-        prefs().edit().putInt("przypominajWczesniej", 3).commit(); // 3 days before
+        TestSupport.insert("Pranie", "Przypomnienie", LocalDate.now().plusDays(3), "tak", "nie");
+        TestSupport.prefs().edit().putInt("przypominajWczesniej", 3).commit(); // 3 days before
 
         ListenableWorker worker = TestListenableWorkerBuilder.from(context, HourlyWorker.class).build();
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         assertEquals(0, notifications().size());
 
-        prefs().edit().putBoolean("hour_" + LocalTime.now().getHour() + ":00", true).commit();
+        TestSupport.prefs().edit().putBoolean("hour_" + LocalTime.now().getHour() + ":00", true).commit();
         worker = TestListenableWorkerBuilder.from(context, HourlyWorker.class).build();
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         assertEquals(1, notifications().size());
@@ -159,7 +146,7 @@ public class SettingsActivityTest {
     @Test
     public void theTestButtonNotifiesAtOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        TestDb.insert("Pranie", "Przypomnienie", LocalDate.now(), "tak", "tak");
+        TestSupport.insert("Pranie", "Przypomnienie", LocalDate.now(), "tak", "tak");
         SettingsActivity s = open();
         int before = notifications().size();
         s.findViewById(R.id.btnTest).performClick();

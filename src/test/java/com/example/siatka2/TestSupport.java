@@ -2,20 +2,51 @@ package com.example.siatka2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Test helpers: rows of miki through the app's own MyDatabaseHelper, the main looper, dialogs. */
-final class TestDb {
-    private TestDb() {}
+/** Test helpers: rows of miki through the app's own MyDatabaseHelper, the settings, the main
+ *  looper, dialogs, and the screens opened the way a user opens them. */
+final class TestSupport {
+    private TestSupport() {}
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MojeUstawienia", Context.MODE_PRIVATE);
+    }
+
+    /** The screen that the calendar's bottom bar item starts. */
+    static <T extends Activity> T fromBottomBar(int item, Class<T> screen) {
+        MainActivity main = MainActivityTest.start();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(item);
+        T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen that an option of the calendar's "more" sheet starts. */
+    static <T extends Activity> T fromMoreSheet(int option, Class<T> screen) {
+        MainActivity main = MainActivityTest.start();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_more);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
 
     static SQLiteDatabase open() {
         MyDatabaseHelper helper = new MyDatabaseHelper(RuntimeEnvironment.getApplication());
