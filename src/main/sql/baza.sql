@@ -3,7 +3,7 @@
 -- carry their 2026 dates, and Kalendarz.wielkanoc moves them to the year on screen.
 PRAGMA user_version = 1;
 CREATE TABLE miki (id INTEGER PRIMARY KEY AUTOINCREMENT, opis TEXT, opis2 TEXT, data TEXT, rodzaj TEXT,
-    rodzaj2 TEXT, rok TEXT, miesiac TEXT, dzien TEXT, przyp TEXT, usun TEXT, data_dodania TEXT, zapas1 TEXT);
+    rodzaj2 TEXT, rok TEXT, miesiac TEXT, dzien TEXT, przyp TEXT DEFAULT 'tak', usun TEXT, data_dodania TEXT, zapas1 TEXT);
 INSERT INTO miki (opis, data, rodzaj, rodzaj2, rok, miesiac, dzien, przyp) VALUES
     ('Nowy Rok', '1604-01-01', 'swieto', 'stale', '1604', '01', '01', 'tak'),
     ('Trzech Króli', '1604-01-06', 'swieto', 'stale', '1604', '01', '06', 'tak'),

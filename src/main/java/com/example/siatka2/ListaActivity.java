@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.time.MonthDay;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -640,7 +641,7 @@ public class ListaActivity extends BaseActivity {
                 // shows "(36)". A date equal to today gets no suffix. miesiac and dzien must hold
                 // numbers, or parseInt throws.
                 if (("Urodziny".equals(rodzajSql)) || ("Rocznica".equals(rodzajSql))) {
-                    LocalDate eventDate = LocalDate.of(thisYear, Integer.parseInt(miesiacSQL), Integer.parseInt(dzienSQL));
+                    LocalDate eventDate = MonthDay.of(Integer.parseInt(miesiacSQL), Integer.parseInt(dzienSQL)).atYear(thisYear);
                     if (eventDate.isAfter(today)) {
                         rodzajSql = rodzajSql +" ("+(thisYear-eventYear)+")";
                     } else if (eventDate.isBefore(today) ) {
@@ -761,11 +762,11 @@ public class ListaActivity extends BaseActivity {
         if (position == 3) {warunekSql = " WHERE rodzaj=\"Rocznice\" ";}
         if (position == 4) {warunekSql = " WHERE rodzaj=\"swieto\" ";}
         if (position == 5) {warunekSql = " WHERE rodzaj=\"wazny\" ";}
-        if (position == 6) {warunekSql = " WHERE rodzaj=\"Urodziny\" OR rodzaj=\"Imieniny\" OR rodzaj=\"Rocznice\" ";}
-        if (position == 7) {warunekSql = " WHERE rodzaj=\"wazny\" OR rodzaj=\"swieto\" ";}
+        if (position == 6) {warunekSql = " WHERE (rodzaj=\"Urodziny\" OR rodzaj=\"Imieniny\" OR rodzaj=\"Rocznice\") ";}
+        if (position == 7) {warunekSql = " WHERE (rodzaj=\"wazny\" OR rodzaj=\"swieto\") ";}
         if (position == 8) {warunekSql = " WHERE rodzaj=\"niedziela handlowa\" ";}
         if (position == 9) {warunekSql = " WHERE rodzaj=\"Przypomnienie\" ";}
-        if (position == 10) {warunekSql = " WHERE rodzaj=\"Urodziny\" OR rodzaj=\"Imieniny\" OR rodzaj=\"Rocznice\" OR rodzaj=\"Przypomnienie\" ";}
+        if (position == 10) {warunekSql = " WHERE (rodzaj=\"Urodziny\" OR rodzaj=\"Imieniny\" OR rodzaj=\"Rocznice\" OR rodzaj=\"Przypomnienie\") ";}
         if (position == 11) {
         	String today = String.valueOf(LocalDate.now());
         	warunekSql = " WHERE data_dodania LIKE \""+today+"%\" ";
@@ -782,12 +783,12 @@ public class ListaActivity extends BaseActivity {
         	warunekSql = "  WHERE rodzaj<>\"swieto\" AND rodzaj<>\"wazny\" AND rodzaj<>\"niedziela handlowa\" ";
         }
         
-        String wyrazenie = editTextSzukaj.getText().toString();
-        // szukajSql is rebuilt here, but the query below does not include it, so the search is not
-        // applied when filtering by type.
+        // The current search text is applied together with the type filter.
+        String wyrazenie = editTextSzukaj.getText().toString().replace("'", "''");
+        String prefix = warunekSql.contains("WHERE") ? " AND " : " WHERE ";
         szukajSql = " (opis LIKE '%"+wyrazenie+"%' OR opis2 LIKE '%"+wyrazenie+"%') ";
         
-        cursor = db.rawQuery(strSql+warunekSql+sortowanieSql+typSortowaniaSql,null);
+        cursor = db.rawQuery(strSql+warunekSql+prefix+szukajSql+sortowanieSql+typSortowaniaSql,null);
         wypelnij_dluga_liste();
         adapterListaDluga.notifyDataSetChanged();	
     }

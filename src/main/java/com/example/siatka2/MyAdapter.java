@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.LocalDate;
+import java.time.MonthDay;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,8 +155,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         // Pobieranie zdarzeń z danego miesiąca (tabela "miki")
         Cursor cursor = db.rawQuery("SELECT * FROM miki where miesiac='" + Kalendarz.dodajZero(month) + "'", null);
 
-        // Each row is mapped to a date in the shown month. A day that doesn't exist in that month,
-        // such as 31 in April, makes LocalDate.of throw.
+        // Each row is mapped to a date in the shown month. 29 February falls on 28 February in a
+        // year that is not a leap year.
         if (cursor.moveToFirst()) {
             do {
                 String rodzajBaza = cursor.getString(cursor.getColumnIndexOrThrow("rodzaj"));
@@ -176,28 +177,28 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
                     // Birthdays and anniversaries repeat every year from the stored year on;
                     // earlier years don't show them.
                     if (yearFromDb <= this.year) {
-                        urodzinyDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                        urodzinyDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                     }
                 } else if ("Imieniny".equals(rodzajBaza)) {
-                    imieninyDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                    imieninyDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                 } else if ("Rocznice".equals(rodzajBaza)) {
                     if (yearFromDb <= this.year) {
-                        roczniceDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                        roczniceDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                     }
                 } else if ("Przypomnienie".equals(rodzajBaza) && "tak".equals(usunBaza)) {
                     if (yearFromDb == this.year) {
-                        przypomnienieDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                        przypomnienieDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                     }
                 } else if ("Przypomnienie".equals(rodzajBaza) && "nie".equals(usunBaza)) {
                     if (yearFromDb <= this.year) {
-                        przypomnienieDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                        przypomnienieDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                     }
                 } else if ("swieto".equals(rodzajBaza)) {
-                    swietoDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                    swietoDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                 } else if ("wazny".equals(rodzajBaza)) {
-                    waznyDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                    waznyDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                 } else if ("niedziela handlowa".equals(rodzajBaza)) {
-                    niedzielaDates.add(LocalDate.of(this.year, this.month, Integer.parseInt(dzienBaza)));
+                    niedzielaDates.add(MonthDay.of(this.month, Integer.parseInt(dzienBaza)).atYear(this.year));
                 }
             } while (cursor.moveToNext());
         }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.MonthDay;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -253,7 +254,7 @@ public class PokazActivity extends BaseActivity {
         int today_year = currentDate.getYear();
 
         // Utwórz nową datę docelową na podstawie aktualnego roku
-        targetDate = LocalDate.of(today_year, Integer.parseInt(miesiac), Integer.parseInt(dzien));
+        targetDate = MonthDay.of(Integer.parseInt(miesiac), Integer.parseInt(dzien)).atYear(today_year);
 
 
         // Określ docelową datę
@@ -271,7 +272,7 @@ public class PokazActivity extends BaseActivity {
                     // Moving dates take the stored date as is, not shifted to next year.
                     newTargetDate = LocalDate.parse(data);
                 }else{
-                    newTargetDate = LocalDate.of(today_year, Integer.parseInt(miesiac), Integer.parseInt(dzien));
+                    newTargetDate = MonthDay.of(Integer.parseInt(miesiac), Integer.parseInt(dzien)).atYear(today_year);
                 }
             };
 

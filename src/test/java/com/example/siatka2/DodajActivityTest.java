@@ -128,6 +128,19 @@ public class DodajActivityTest {
     }
 
     @Test
+    public void showOpensANameDayOn29FebruaryInAnyYear() {
+        int id = TestSupport.insert("Imieniny Romana", "Imieniny", LocalDate.of(1604, 2, 29), "tak", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PokazActivity.class).putExtra("id", id);
+        PokazActivity p = Robolectric.buildActivity(PokazActivity.class, intent).setup().get();
+        LocalDate today = LocalDate.now();
+        LocalDate next = java.time.MonthDay.of(2, 29).atYear(today.getYear());
+        if (next.isBefore(today)) {
+            next = java.time.MonthDay.of(2, 29).atYear(today.getYear() + 1);
+        }
+        assertTrue(text(p, R.id.editTextNajblizsze).startsWith(next.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+    }
+
+    @Test
     public void quickDescriptionsAreSortedAddedPickedAndReturned() {
         TestSupport.prefs().edit().putStringSet("lista_opisow", Set.of("Żaneta", "Zenon", "Łukasz", "Lena", "Ala")).apply();
         DodajActivity d = openFromCalendar();

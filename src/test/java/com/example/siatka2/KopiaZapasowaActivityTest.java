@@ -44,6 +44,8 @@ public class KopiaZapasowaActivityTest {
 
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kopia_zapasowa.zip");
         pick(k, R.id.buttonEksport, zip);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Kopia zapasowa utworzona!", ShadowToast.getTextOfLatestToast());
         List<String> entries = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {

@@ -142,6 +142,34 @@ public class ListaActivityTest {
     }
 
     @Test
+    public void theKindFilterAndTheSortArrowKeepTheSearch() {
+        ListaActivity l = open();
+        EditText search = l.findViewById(R.id.editTextSzukaj);
+        search.setText("Ani");
+        l.findViewById(R.id.buttonSzukaj).performClick();
+        ((Spinner) l.findViewById(R.id.spinnerFiltrRodzaj)).setSelection(6); // Urodziny, imieniny, rocznice
+        TestSupport.idle();
+        assertEquals(List.of("Urodziny Ani"), opisy());
+        l.findViewById(R.id.ButtonSortowanieDol).performClick();
+        TestSupport.idle();
+        assertEquals(List.of("Urodziny Ani"), opisy());
+
+        search.setText("");
+        ((Spinner) l.findViewById(R.id.spinnerFiltrRodzaj)).setSelection(1); // Tylko urodziny
+        TestSupport.idle();
+        assertEquals(List.of("Urodziny Ani"), opisy());
+    }
+
+    @Test
+    public void aBirthdayOn29FebruaryIsListedInEveryYear() {
+        TestSupport.insert("Urodziny Leona", "Urodziny", LocalDate.of(2024, 2, 29), "tak", "");
+        open();
+        LocalDate next = java.time.MonthDay.of(2, 29).atYear(today.getYear());
+        assertEquals("Urodziny (" + (today.getYear() + (next.isBefore(today) ? 1 : 0) - 2024) + ")",
+                row("Urodziny Leona").getRodzaj());
+    }
+
+    @Test
     public void theDateFilterKeepsAMonthAndRefusesAYearBefore1800() {
         ListaActivity l = open();
         AlertDialog dialog = openDialog(l, R.id.buttonFiltrDaty);

@@ -175,6 +175,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aNameDayOn29FebruaryFallsOn28FebruaryInAYearThatIsNotALeapYear() {
+        TestSupport.insert("Imieniny Romana", "Imieniny", LocalDate.of(1604, 2, 29), "tak", "");
+        MainActivity a = start();
+        chooseYear(a, "2027");
+        ((Spinner) a.findViewById(R.id.spinnerMiesiac)).setSelection(1);
+        TestSupport.idle();
+        assertEquals(List.of(colour(R.color.imieniny)), stripes(cell(a, "28")));
+    }
+
+    @Test
     public void anEntryIsDeletedFromTheDayListAfterConfirmationButAHolidayIsNot() {
         LocalDate day = LocalDate.now().withDayOfMonth(10);
         int id = TestSupport.insert("Urodziny Ani", "Urodziny", day.minusYears(30), "tak", "");
@@ -218,6 +228,7 @@ public class MainActivityTest {
         assertEquals(OprogramieActivity.class.getName(), about.getComponent().getClassName());
 
         OprogramieActivity o = Robolectric.buildActivity(OprogramieActivity.class, about).setup().get();
+        assertEquals("Siatka2", o.getSupportActionBar().getTitle().toString());
         BottomNavigationView oNav = o.findViewById(R.id.bottomNavigationView);
         oNav.setSelectedItemId(R.id.navigation_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());

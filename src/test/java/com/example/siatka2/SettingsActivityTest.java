@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -141,6 +143,23 @@ public class SettingsActivityTest {
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         assertEquals(1, notifications().size());
         assertTrue(shadowOf(notifications().get(0)).getContentText().toString().startsWith("Masz nowe przypomnienia ("));
+    }
+
+    @Test
+    public void tradingSundaysAreRemindedOf() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        SharedPreferences.Editor only = TestSupport.prefs().edit().putInt("przypominajWczesniej", 5); // 7 days
+        for (String kind : List.of("Urodziny", "Imieniny", "Rocznice", "WaznyDzien", "Swieto", "Przypomnienie")) {
+            only.putBoolean(kind + "Przypominaj", false);
+        }
+        only.commit();
+        SettingsActivity s = open(); // the calendar has put in this year's trading Sundays
+        SQLiteDatabase db = TestSupport.open();
+        db.execSQL("UPDATE miki SET data=? WHERE id=(SELECT MIN(id) FROM miki WHERE rodzaj='niedziela handlowa')",
+                new Object[]{LocalDate.now().plusDays(1).toString()});
+        db.close();
+        s.findViewById(R.id.btnTest).performClick();
+        assertEquals(1, notifications().size());
     }
 
     @Test
