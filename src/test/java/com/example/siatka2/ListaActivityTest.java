@@ -165,7 +165,8 @@ public class ListaActivityTest {
         TestSupport.insert("Urodziny Leona", "Urodziny", LocalDate.of(2024, 2, 29), "tak", "");
         open();
         LocalDate next = java.time.MonthDay.of(2, 29).atYear(today.getYear());
-        assertEquals("Urodziny (" + (today.getYear() + (next.isBefore(today) ? 1 : 0) - 2024) + ")",
+        assertEquals(next.isEqual(today) ? "Urodziny" // no number on the day itself
+                : "Urodziny (" + (today.getYear() + (next.isBefore(today) ? 1 : 0) - 2024) + ")",
                 row("Urodziny Leona").getRodzaj());
     }
 

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -154,10 +153,8 @@ public class SettingsActivityTest {
         }
         only.commit();
         SettingsActivity s = open(); // the calendar has put in this year's trading Sundays
-        SQLiteDatabase db = TestSupport.open();
-        db.execSQL("UPDATE miki SET data=? WHERE id=(SELECT MIN(id) FROM miki WHERE rodzaj='niedziela handlowa')",
-                new Object[]{LocalDate.now().plusDays(1).toString()});
-        db.close();
+        int sunday = Integer.parseInt(TestSupport.value("id", "rodzaj=?", "niedziela handlowa"));
+        TestSupport.set(sunday, "data", LocalDate.now().plusDays(1).toString());
         s.findViewById(R.id.btnTest).performClick();
         assertEquals(1, notifications().size());
     }
