@@ -17,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,16 +73,18 @@ public class HourlyWorker extends Worker {
         // The hour is not zero-padded, so 9 o'clock gives "9:00". It must match the "hour_" keys
         // that HoursAdapter writes from HourItem.getHour(), or the check never passes.
         String godzina = hour + ":00";             // np. "14:00"
+        // The day is saved with the hour, so the same hour of the next day is handled again.
+        String dzienGodzina = LocalDate.now() + " " + godzina;
 
         // Pobieramy zapisaną godzinę wyświetlenia i stan checkboxa
         String godzinaWyswietlenia = prefs.getString("godzinaWyswietlenia", "");
         boolean enabled = prefs.getBoolean("hour_" + godzina, false);
 
         // Jeżeli checkbox zaznaczony i nie było jeszcze powiadomienia o tej godzinie -> pokaż
-        if (enabled && !godzinaWyswietlenia.equals(godzina)) {
+        if (enabled && !godzinaWyswietlenia.equals(dzienGodzina)) {
             // The hour is saved before querying, so a later run in the same hour skips, even if
             // this run finds no rows.
-            prefs.edit().putString("godzinaWyswietlenia", godzina).apply();
+            prefs.edit().putString("godzinaWyswietlenia", dzienGodzina).apply();
 
             // Builds a clause of the form WHERE (dni<=N) AND ( type OR type ... ) AND
             // (przyp="tak"). The first enabled type opens the bracket, because only then is "AND"
@@ -179,6 +182,7 @@ public class HourlyWorker extends Worker {
             // Only the row count is used. The cursor and the database are not read further.
             Cursor cursor = baza.rawQuery(query, null);
             int dniCount = cursor.getCount();
+            cursor.close();
 
             if (dniCount > 0) {
                 Intent intent = new Intent(context, MainActivity.class);
@@ -208,6 +212,7 @@ public class HourlyWorker extends Worker {
                 }
             }
         }
+        baza.close();
 
         return Result.success();
     }
@@ -241,7 +246,7 @@ public class HourlyWorker extends Worker {
         boolean enabled = prefs.getBoolean("hour_" + godzina, false);
 
         if (true) {
-            prefs.edit().putString("godzinaWyswietlenia", godzina).apply();
+            prefs.edit().putString("godzinaWyswietlenia", LocalDate.now() + " " + godzina).apply();
 
             String put = " WHERE (dni<=" + dni + ") ";
             if (urodzinyPrzypominaj) {
@@ -332,6 +337,8 @@ public class HourlyWorker extends Worker {
 
             Cursor cursor = db.rawQuery(query, null);
             int dniCount = cursor.getCount();
+            cursor.close();
+            db.close();
 
             if (dniCount > 0) {
                 Intent intent = new Intent(context, MainActivity.class);

@@ -95,6 +95,7 @@ public class Kalendarz {
                     "','" + dodajZero(m) +
                     "','" + dodajZero(d) + "')");
         }
+        db.close();
     }
 
     /**
@@ -117,6 +118,7 @@ public class Kalendarz {
             cv.put("dzien", dodajZero(s.dzien));
             db.update("miki", cv, "opis=?", new String[]{ nazwa });
         }
+        db.close();
     }
 
     public static void picker(Context context, EditText data) {

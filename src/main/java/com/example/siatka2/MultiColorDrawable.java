@@ -18,6 +18,7 @@ public class MultiColorDrawable extends Drawable {
     private Paint paint;
     private int strokeColor = Color.TRANSPARENT, strokeWidth = 0;
     private float cornerRadius = 16f;
+    private int alpha = 255;
 
     public MultiColorDrawable(List<Integer> colors) {
         this.colors = colors;
@@ -37,23 +38,24 @@ public class MultiColorDrawable extends Drawable {
     public void draw(Canvas canvas) {
         RectF rect = new RectF(getBounds());
         int width = (int) rect.width();
-        int height = (int) rect.height();
         int segments = colors.size();
         // Integer division leaves a remainder, which the last stripe absorbs. For example, a width
-        // of 100 with 3 colors gives stripes at 0–33, 33–66 and 66–100.
+        // of 100 with 3 colors gives stripes at 0–33, 33–66 and 66–100 from the left bound.
         int segmentWidth = (segments == 0) ? width : width / segments;
         // An empty list draws no stripes, only the outline if one is set.
         for (int i = 0; i < segments; i++) {
             paint.setColor(colors.get(i));
+            paint.setAlpha(Color.alpha(colors.get(i)) * alpha / 255);
             paint.setStyle(Paint.Style.FILL);
-            float left = i * segmentWidth;
+            float left = rect.left + i * segmentWidth;
             // ostatni segment wypełnia resztę szerokości
-            float right = (i == segments - 1) ? width : left + segmentWidth;
-            RectF segment = new RectF(left, 0, right, height);
+            float right = (i == segments - 1) ? rect.right : left + segmentWidth;
+            RectF segment = new RectF(left, rect.top, right, rect.bottom);
             canvas.drawRoundRect(segment, cornerRadius, cornerRadius, paint);
         }
         if (strokeWidth > 0) {
             paint.setColor(strokeColor);
+            paint.setAlpha(Color.alpha(strokeColor) * alpha / 255);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             // A stroke is centred on its path, so the rectangle is inset by half the stroke width
@@ -67,7 +69,7 @@ public class MultiColorDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
     }
 
     @Override
@@ -77,6 +79,7 @@ public class MultiColorDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return android.graphics.PixelFormat.OPAQUE;
+        // The rounded corners leave the bounds' corners uncovered.
+        return android.graphics.PixelFormat.TRANSLUCENT;
     }
 }

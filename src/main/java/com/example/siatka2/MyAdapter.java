@@ -81,13 +81,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     }
 
     /**
-     * Static, so setting a listener on any MyAdapter instance replaces it for all instances, and
-     * it outlives the adapter.
+     * Belongs to this adapter, so a closed screen is not kept by the listener it set.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        MyAdapter.listener = listener;
+        this.listener = listener;
     }
 
     /**

@@ -69,6 +69,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partly copied file is removed, so the next start copies it again.
+                dbFile.delete();
             }
         }
     }

@@ -69,8 +69,8 @@ public class OpisyAdapter extends RecyclerView.Adapter<OpisyAdapter.ViewHolder> 
     // Metoda wywoływana, by "zbindować" dane do widoku o danej pozycji
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The position is captured when the row is bound; the click handler below keeps this
-        // position and item until the row is bound again.
+        // The item is captured when the row is bound; the click handler below asks the holder for
+        // the row's current position, which changes when a row above it is removed.
         String item = lista.get(position); // pobieramy tekst elementu
         holder.textView.setText(item); // ustawiamy tekst na TextView
 
@@ -86,7 +86,7 @@ public class OpisyAdapter extends RecyclerView.Adapter<OpisyAdapter.ViewHolder> 
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) listener.onItemClick(item); // wywołaj listener z tekstem elementu
             // Runs after the listener, so the listener still sees the old selection.
-            setSelectedPosition(position); // zaznacz kliknięty element i odśwież widok
+            setSelectedPosition(holder.getAdapterPosition()); // zaznacz kliknięty element i odśwież widok
         });
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -169,9 +170,13 @@ public class DodajActivityTest {
 
         TestSupport.idle();
         list.findViewHolderForAdapterPosition(4).itemView.performClick(); // "Zenon"
+        TestSupport.idle();
         o.findViewById(R.id.btnUsunOpis).performClick();
         assertTrue(!TestSupport.prefs().getStringSet("lista_opisow", Set.of()).contains("Zenon"));
         TestSupport.idle();
+        list.findViewHolderForAdapterPosition(4).itemView.performClick(); // "Żaneta", below the removed row
+        TestSupport.idle();
+        assertEquals(0xFFFFE0B2, ((ColorDrawable) list.findViewHolderForAdapterPosition(4).itemView.getBackground()).getColor());
         list.findViewHolderForAdapterPosition(3).itemView.performClick(); // "Łukasz"
         assertEquals("Łukasz", opis.getText().toString());
         ((RadioGroup) o.findViewById(R.id.radioGroup)).check(R.id.radioOption2);

@@ -142,6 +142,14 @@ public class SettingsActivityTest {
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         assertEquals(1, notifications().size());
         assertTrue(shadowOf(notifications().get(0)).getContentText().toString().startsWith("Masz nowe przypomnienia ("));
+
+        // the same hour of the next day is shown again: the saved run is moved back a day
+        String saved = TestSupport.prefs().getString("godzinaWyswietlenia", "");
+        TestSupport.prefs().edit().putString("godzinaWyswietlenia",
+                saved.replace(LocalDate.now().toString(), LocalDate.now().minusDays(1).toString())).commit();
+        worker = TestListenableWorkerBuilder.from(context, HourlyWorker.class).build();
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        assertEquals(2, notifications().size());
     }
 
     @Test
