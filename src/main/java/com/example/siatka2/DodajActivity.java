@@ -242,6 +242,8 @@ public class DodajActivity extends BaseActivity {
             String zapas1 = c.getString(c.getColumnIndexOrThrow("zapas1"));
 
             String usunZBazy = c.getString(c.getColumnIndexOrThrow("usun"));
+            c.close();
+            db.close();
 
             autoSpinner.setText(opis);
             memoText.setText(opis2);
@@ -423,6 +425,7 @@ public class DodajActivity extends BaseActivity {
                 db.execSQL("DELETE FROM miki WHERE id =" + id);
             }
             db.insert("miki", null, values);
+            db.close();
 
             SharedPreferences prefs = getSharedPreferences("MojeUstawienia",MODE_PRIVATE);
             // The set is copied because the set returned by getStringSet must not be modified in

@@ -194,7 +194,7 @@ public class KalkulatorActivity extends BaseActivity {
             LabelSoboty2.setText("Soboty: 0");
             LabelNiedziele2.setText("Niedziele: 0");
             LabelDniPowszednie2.setText("Dni powszednie: 0");
-            LabelDataWynik.setText("Data wynik: " + LocalDate.now().format(formatter));
+            LabelDataWynik.setText("Data wynik: " + parsedStartDate.format(formatter));
             return;
         }
         int addedWorkdays = 0;

@@ -17,6 +17,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -158,15 +160,17 @@ public class KopiaZapasowaActivity extends BaseActivity {
                     zipIn.closeEntry();
                     continue;
                 }
-                // Opening the FileOutputStream truncates the existing file before the entry's
-                // bytes are copied in.
-                try (FileOutputStream fos = new FileOutputStream(out)) {
+                // The entry is read whole into a file beside the real one, which is replaced only
+                // then, so a damaged archive leaves the real file as it was.
+                File tmp = new File(out.getPath() + ".tmp");
+                try (FileOutputStream fos = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[4096];
                     int len;
                     while ((len = zipIn.read(buffer)) > 0) {
                         fos.write(buffer, 0, len);
                     }
                 }
+                Files.move(tmp.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 zipIn.closeEntry();
             }
             Toast.makeText(this, "Przywracanie zakończone! Uruchamiam ponownie...", Toast.LENGTH_SHORT).show();

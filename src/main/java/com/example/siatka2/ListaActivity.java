@@ -429,34 +429,7 @@ public class ListaActivity extends BaseActivity {
 
 		builder.setView(dialogView)
 		.setTitle("Filtr daty:")
-		.setPositiveButton("Zastosuj", (dialog, which) -> {
-			String rokStr = editTextRok.getText().toString();
-			// An empty year is allowed and means "any year". Day and month can still filter on
-			// their own.
-			if (rokStr.isEmpty()) {
-				filtrDaty();
-				return;
-			}
-			// The year must have exactly 4 characters and fall within 1800 to 2200 inclusive. This
-			// default button still closes the dialog when it rejects input, so the error mark is
-			// not visible afterwards.
-			if (rokStr.length() != 4) {
-				editTextRok.setError("Wpisz pełny, 4-cyfrowy rok");
-				return;
-			}
-			try {
-				int rok = Integer.parseInt(rokStr);
-				if (rok < 1800 || rok > 2200) {
-					editTextRok.setError("Podaj rok z zakresu 1800–2200");
-					return;
-				}
-				editTextRok.setError(null);
-				filtrDaty();
-			} catch (NumberFormatException e) {
-				editTextRok.setError("Nieprawidłowy format liczby");
-				return;
-			}
-		})				
+		.setPositiveButton("Zastosuj", null)
 		.setNegativeButton("Anuluj filtr", (dialog, which) -> {
 			// The cancel button runs the unfiltered query and clears the stored day, month and
 			// year.
@@ -477,6 +450,35 @@ public class ListaActivity extends BaseActivity {
 
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
+		alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+			String rokStr = editTextRok.getText().toString();
+			// An empty year is allowed and means "any year". Day and month can still filter on
+			// their own.
+			if (rokStr.isEmpty()) {
+				filtrDaty();
+				alertDialog.dismiss();
+				return;
+			}
+			// The year must have exactly 4 characters and fall within 1800 to 2200 inclusive. The
+			// button has its own handler, so the dialog stays open with the error mark.
+			if (rokStr.length() != 4) {
+				editTextRok.setError("Wpisz pełny, 4-cyfrowy rok");
+				return;
+			}
+			try {
+				int rok = Integer.parseInt(rokStr);
+				if (rok < 1800 || rok > 2200) {
+					editTextRok.setError("Podaj rok z zakresu 1800–2200");
+					return;
+				}
+				editTextRok.setError(null);
+				filtrDaty();
+				alertDialog.dismiss();
+			} catch (NumberFormatException e) {
+				editTextRok.setError("Nieprawidłowy format liczby");
+				return;
+			}
+		});
 		alertDialog.setCancelable(false);
 		android.widget.Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setTextSize(20);
@@ -588,6 +590,7 @@ public class ListaActivity extends BaseActivity {
                         // been refilled while the dialog was open.
                         String sql = "DELETE FROM miki WHERE id =" + idSql;
                         db.execSQL(sql);
+                        db.close();
                         lista.remove(position);
                         adapterListaDluga.notifyDataSetChanged();
                     })
@@ -604,7 +607,7 @@ public class ListaActivity extends BaseActivity {
 
     /**
      * This fills lista from the static cursor, which must already be set. On an empty result lista
-     * ends up empty, and the cursor is not closed here.
+     * ends up empty, and the cursor is closed here once it has been read.
      */
     public static void wypelnij_dluga_liste() {
     	LocalDate today = LocalDate.now();
@@ -612,9 +615,9 @@ public class ListaActivity extends BaseActivity {
 
         lista.clear();
         if (cursor.moveToFirst()) {
-        	// kept across rows: an entry without a year reuses the last year read
-        	int eventYear = -1;
             do {
+                // -1 stays for an entry without a year, which then gets no number
+                int eventYear = -1;
                 int idSql = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
                 String opisSql = cursor.getString(cursor.getColumnIndexOrThrow("opis"));
                 String opis2Sql = cursor.getString(cursor.getColumnIndexOrThrow("opis2"));
@@ -640,7 +643,7 @@ public class ListaActivity extends BaseActivity {
                 // year of 1990 in 2025, a date still ahead shows "(35)" and a date already passed
                 // shows "(36)". A date equal to today gets no suffix. miesiac and dzien must hold
                 // numbers, or parseInt throws.
-                if (("Urodziny".equals(rodzajSql)) || ("Rocznica".equals(rodzajSql))) {
+                if ((("Urodziny".equals(rodzajSql)) || ("Rocznica".equals(rodzajSql))) && eventYear != -1) {
                     LocalDate eventDate = MonthDay.of(Integer.parseInt(miesiacSQL), Integer.parseInt(dzienSQL)).atYear(thisYear);
                     if (eventDate.isAfter(today)) {
                         rodzajSql = rodzajSql +" ("+(thisYear-eventYear)+")";
@@ -658,6 +661,7 @@ public class ListaActivity extends BaseActivity {
                 lista.add(element);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     private void niedziele_handlowe_lista_dluga() {
@@ -683,6 +687,7 @@ public class ListaActivity extends BaseActivity {
                     "','" + Kalendarz.dodajZero(dzien) + "')";
             db.execSQL(sql);
         }
+        db.close();
     }   
     
     public static List<LocalDate> getUpcomingNiedzieleHandlowe() {

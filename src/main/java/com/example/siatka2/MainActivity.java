@@ -157,10 +157,10 @@ public class MainActivity extends BaseActivity {
         ImageButton btnDown = dialogView.findViewById(R.id.btnDown);
         Button btnUstawDzisiaj = dialogView.findViewById(R.id.btnUstawDzisiaj);
 
-        // parseInt throws if the field is empty, for example after the user deletes all digits,
-        // since the filter still lets an empty text through.
+        // An empty field, for example after the user deletes all digits, which the filter lets
+        // through, steps from the calendar's year.
         btnUp.setOnClickListener(view -> {
-            int currentValue = Integer.parseInt(editValue.getText().toString());
+            int currentValue = editValue.length() == 0 ? year : Integer.parseInt(editValue.getText().toString());
             if (currentValue < 2200) { // ograniczenie maksymalnej wartości
                 currentValue++;
                 editValue.setText(String.valueOf(currentValue));
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
         });
 
         btnDown.setOnClickListener(view -> {
-            int currentValue = Integer.parseInt(editValue.getText().toString());
+            int currentValue = editValue.length() == 0 ? year : Integer.parseInt(editValue.getText().toString());
             if (currentValue > 1800) { // ograniczenie minimalnej wartości
                 currentValue--;
                 editValue.setText(String.valueOf(currentValue));
@@ -208,29 +208,7 @@ public class MainActivity extends BaseActivity {
 
         builder.setView(dialogView)
                 .setTitle("Wybierz rok:")
-                .setPositiveButton("Zatwierdź rok", (dialog, which) -> {
-                    String wvrok=editValue.getText().toString();
-                    if (wvrok.length() != 4) {
-                        editValue.setError("Wpisz pełny, 4-cyfrowy rok");
-                        return;
-                    }
-                    try {
-                        int rok = Integer.parseInt(wvrok);
-                        // Same range as the up and down buttons, so typed and stepped years obey
-                        // one rule.
-                        if (rok < 1800 || rok > 2200) {
-                            editValue.setError("Podaj rok z zakresu 1800–2200");
-                            return;
-                        }
-                        editValue.setError(null);
-                        year=rok;
-                        wypelnik_kalendarz(year, month);
-                        ustawNaPierwszy();
-                        ButtonRok.setText(String.valueOf(year));
-                    } catch (NumberFormatException e) {
-                        editValue.setError("Nieprawidłowy format liczby");
-                    }
-                })
+                .setPositiveButton("Zatwierdź rok", null)
                 .setNegativeButton("Anuluj", (dialog, which) -> dialog.dismiss());
 
         AlertDialog dialog = builder.create();
@@ -251,6 +229,32 @@ public class MainActivity extends BaseActivity {
         });
 
         dialog.show();
+        // The confirm button gets its own handler, so a wrong year keeps the dialog open with its
+        // error; the dialog closes only when the year is set.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
+                    String wvrok=editValue.getText().toString();
+                    if (wvrok.length() != 4) {
+                        editValue.setError("Wpisz pełny, 4-cyfrowy rok");
+                        return;
+                    }
+                    try {
+                        int rok = Integer.parseInt(wvrok);
+                        // Same range as the up and down buttons, so typed and stepped years obey
+                        // one rule.
+                        if (rok < 1800 || rok > 2200) {
+                            editValue.setError("Podaj rok z zakresu 1800–2200");
+                            return;
+                        }
+                        editValue.setError(null);
+                        year=rok;
+                        wypelnik_kalendarz(year, month);
+                        ustawNaPierwszy();
+                        ButtonRok.setText(String.valueOf(year));
+                        dialog.dismiss();
+                    } catch (NumberFormatException e) {
+                        editValue.setError("Nieprawidłowy format liczby");
+                    }
+                });
         // Zwiększenie rozmiaru tekstu przycisków w dialogu
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20); // Rozmiar w sp
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20); // Rozmiar w sp
@@ -488,7 +492,7 @@ public class MainActivity extends BaseActivity {
 
 
         dbHelper.createDatabaseIfNeeded();
-        // This connection stays open until Kalendarz.usun(db) at the end of onCreate.
+        // This connection stays open until Kalendarz.usun(db) at the end of onCreate closes it.
         SQLiteDatabase db = dbHelper.openDatabase();
 
         gestureDetector = new GestureDetector(this, new GestureListener());
@@ -854,6 +858,7 @@ public class MainActivity extends BaseActivity {
         };
 
         Kalendarz.usun(db);
+        db.close();
     }
 
     //usuń z listy
@@ -883,6 +888,7 @@ public class MainActivity extends BaseActivity {
                     dbHelper.createDatabaseIfNeeded();
                     SQLiteDatabase db = dbHelper.openDatabase();
                     db.execSQL("DELETE FROM miki WHERE id =" + idUsuwanego);
+                    db.close();
                     // The list is changed directly, not reloaded, so the position must still point
                     // to the same item when the dialog is confirmed.
                     listaElementow.remove(pozycja);

@@ -119,11 +119,9 @@ public class OpisyActivity extends BaseActivity {
             // Dodanie jeśli nie istnieje
             if (!opis.isEmpty() && !listaElementow.contains(opis)) {
                 listaElementow.add(opis);
-                // The item is inserted at the end, then the list is sorted, but only the end
-                // position is reported to the adapter; the rows shown may not match the order
-                // until the next full refresh.
-                adapter.notifyItemInserted(listaElementow.size() - 1);
+                // The list is sorted first, so the adapter is told the place the item sorts into.
                 Collections.sort(listaElementow, polishCollator);
+                adapter.notifyItemInserted(listaElementow.indexOf(opis));
                 zapiszListeOpisow(listaElementow);
 
                 Intent wynik = new Intent();

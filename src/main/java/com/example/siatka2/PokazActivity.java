@@ -88,6 +88,8 @@ public class PokazActivity extends BaseActivity {
 
         String rok = cursor.getString(cursor.getColumnIndexOrThrow("rok"));
         String rodzaj2 = cursor.getString(cursor.getColumnIndexOrThrow("rodzaj2"));
+        cursor.close();
+        db.close();
 
 
 

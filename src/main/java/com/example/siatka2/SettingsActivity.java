@@ -251,6 +251,7 @@ public class SettingsActivity extends BaseActivity {
                             // WaznyDzien stay in the table.
                             String sql = "DELETE FROM miki WHERE rodzaj=\"Przypomnienie\" or rodzaj=\"Urodziny\" or rodzaj=\"Imieniny\" or rodzaj=\"Rocznice\"";
                             db.execSQL(sql);
+                            db.close();
                         })
                         // Set the negative button action
                         .setNegativeButton("Anuluj", (dialog, which) -> dialog.dismiss())

@@ -16,14 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class KopiaZapasowaActivityTest {
@@ -66,5 +70,25 @@ public class KopiaZapasowaActivityTest {
         assertEquals(rows, TestSupport.count(null));
         assertEquals(0, TestSupport.count("opis=?", "Po kopii"));
         assertTrue(new String(Files.readAllBytes(prefsFile.toPath())).contains("name=\"Urodziny\" value=\"false\""));
+    }
+
+    @Test
+    public void aDamagedArchiveLeavesTheDatabaseAsItWas() throws Exception {
+        KopiaZapasowaActivity k = TestSupport.fromMoreSheet(R.id.option4, KopiaZapasowaActivity.class);
+        int rows = TestSupport.count(null);
+        byte[] data = new byte[64 * 1024];
+        new Random(1).nextBytes(data);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("baza.db"));
+            out.write(data);
+            out.closeEntry();
+        }
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "uszkodzona.zip");
+        Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+
+        pick(k, R.id.buttonImport, zip);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Błąd importu: "));
+        assertEquals(rows, TestSupport.count(null));
     }
 }
