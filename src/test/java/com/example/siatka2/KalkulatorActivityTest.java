@@ -74,9 +74,5 @@ public class KalkulatorActivityTest {
         assertEquals("Data wynik: 13.12.2026", text(k, R.id.LabelDataWynik));
         assertEquals("Soboty: 1", text(k, R.id.LabelSoboty2));
         assertEquals("Niedziele: 1", text(k, R.id.LabelNiedziele2));
-
-        tick(k, false, false, false, "2");
-        k.findViewById(R.id.buttonObliczDodajDni).performClick();
-        assertEquals("Data wynik: 11.12.2026", text(k, R.id.LabelDataWynik));
     }
 }

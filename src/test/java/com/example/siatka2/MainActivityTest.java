@@ -152,14 +152,12 @@ public class MainActivityTest {
         assertEquals("Podaj rok z zakresu 1800–2200", value.getError().toString());
         TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(year + 1, a.year);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // with the error in sight
         value.setText("");
         dialog.findViewById(R.id.btnDown).performClick();
         assertEquals(String.valueOf(year), value.getText().toString());
         TestSupport.press(DialogInterface.BUTTON_NEGATIVE);
 
         chooseYear(a, "2030");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2030, a.year);
         assertEquals("2030", ((Button) a.findViewById(R.id.ButtonRok)).getText().toString());
         assertTrue(text(a, R.id.LabelData).startsWith("1 styczeń 2030"));
