@@ -115,9 +115,6 @@ public class ListaActivity extends BaseActivity {
         // WHERE part has to go between strSql and the sort clause.
         cursor = db.rawQuery(strSql+sortowanieSql+typSortowaniaSql,null);
         wypelnij_dluga_liste();
-        // The cursor is closed here because wypelnij_dluga_liste() has already copied every row
-        // into lista.
-        cursor.close();
         
         adapterListaDluga = new AdapterListaDluga(this , lista, new AdapterListaDluga.OnItemClickListener() {
         
