@@ -492,7 +492,8 @@ public class MainActivity extends BaseActivity {
 
 
         dbHelper.createDatabaseIfNeeded();
-        // This connection stays open until Kalendarz.usun(db) at the end of onCreate closes it.
+        // This connection stays open until the end of onCreate, where Kalendarz.usun(db) uses it
+        // and it is closed.
         SQLiteDatabase db = dbHelper.openDatabase();
 
         gestureDetector = new GestureDetector(this, new GestureListener());
