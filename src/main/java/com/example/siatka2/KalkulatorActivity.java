@@ -38,44 +38,44 @@ public class KalkulatorActivity extends BaseActivity {
         setContentView(R.layout.activity_kalkulator);
 
         // Pobierz ImageButton
-        ImageButton btnCalendarOd = (ImageButton) findViewById(R.id.btnCalendarOd);
-        editTextOd = (EditText) findViewById(R.id.editTextOd);
+        ImageButton btnCalendarOd = findViewById(R.id.btnCalendarOd);
+        editTextOd = findViewById(R.id.editTextOd);
         btnCalendarOd.setOnClickListener(v -> Kalendarz.picker(KalkulatorActivity.this, editTextOd));
-        ImageButton btnCalendarDo = (ImageButton) findViewById(R.id.btnCalendarDo);
-        editTextDo = (EditText) findViewById(R.id.editTextDo);
+        ImageButton btnCalendarDo = findViewById(R.id.btnCalendarDo);
+        editTextDo = findViewById(R.id.editTextDo);
         btnCalendarDo.setOnClickListener(v -> Kalendarz.picker(KalkulatorActivity.this, editTextDo));
-        ImageButton btnCalendarData = (ImageButton) findViewById(R.id.btnCalendarData);
-        editTextData = (EditText) findViewById(R.id.editTextData);
+        ImageButton btnCalendarData = findViewById(R.id.btnCalendarData);
+        editTextData = findViewById(R.id.editTextData);
         btnCalendarData.setOnClickListener(v -> Kalendarz.picker(KalkulatorActivity.this, editTextData));
 
         editTextOd.addTextChangedListener(Kalendarz.createDateTextWatcher(editTextOd));
         editTextDo.addTextChangedListener(Kalendarz.createDateTextWatcher(editTextDo));
         editTextData.addTextChangedListener(Kalendarz.createDateTextWatcher(editTextData));
 
-        editTextDodajDni = (EditText) findViewById(R.id.editTextDodajDni);
+        editTextDodajDni = findViewById(R.id.editTextDodajDni);
 
-        CheckboxNiedziele = (CheckBox) findViewById(R.id.CheckboxNiedziele);
-        CheckboxSoboty = (CheckBox) findViewById(R.id.CheckboxSoboty);
-        CheckboxDniPowszednie = (CheckBox) findViewById(R.id.CheckboxDniPowszednie);
-        CheckboxNiedziele2 = (CheckBox) findViewById(R.id.CheckboxNiedziele2);
-        CheckboxSoboty2 = (CheckBox) findViewById(R.id.CheckboxSoboty2);
-        CheckboxDniPowszednie2 = (CheckBox) findViewById(R.id.CheckboxDniPowszednie2);
-        LabelDniWynik = (TextView) findViewById(R.id.LabelDniWynik);
-        LabelSoboty = (TextView) findViewById(R.id.LabelSoboty);
-        LabelNiedziele = (TextView) findViewById(R.id.LabelNiedziele);
-        LabelDniPowszednie = (TextView) findViewById(R.id.LabelDniPowszednie);
-        LabelDataWynik = (TextView) findViewById(R.id.LabelDataWynik);
-        LabelSoboty2 = (TextView) findViewById(R.id.LabelSoboty2);
-        LabelNiedziele2 = (TextView) findViewById(R.id.LabelNiedziele2);
-        LabelDniPowszednie2 = (TextView) findViewById(R.id.LabelDniPowszednie2);
+        CheckboxNiedziele = findViewById(R.id.CheckboxNiedziele);
+        CheckboxSoboty = findViewById(R.id.CheckboxSoboty);
+        CheckboxDniPowszednie = findViewById(R.id.CheckboxDniPowszednie);
+        CheckboxNiedziele2 = findViewById(R.id.CheckboxNiedziele2);
+        CheckboxSoboty2 = findViewById(R.id.CheckboxSoboty2);
+        CheckboxDniPowszednie2 = findViewById(R.id.CheckboxDniPowszednie2);
+        LabelDniWynik = findViewById(R.id.LabelDniWynik);
+        LabelSoboty = findViewById(R.id.LabelSoboty);
+        LabelNiedziele = findViewById(R.id.LabelNiedziele);
+        LabelDniPowszednie = findViewById(R.id.LabelDniPowszednie);
+        LabelDataWynik = findViewById(R.id.LabelDataWynik);
+        LabelSoboty2 = findViewById(R.id.LabelSoboty2);
+        LabelNiedziele2 = findViewById(R.id.LabelNiedziele2);
+        LabelDniPowszednie2 = findViewById(R.id.LabelDniPowszednie2);
 
-        Button buttonObliczRoznice = (Button) findViewById(R.id.buttonObliczRoznice);
+        Button buttonObliczRoznice = findViewById(R.id.buttonObliczRoznice);
         buttonObliczRoznice.setOnClickListener(v -> obliczRozniceDni());
 
-        Button buttonObliczDodajDni = (Button) findViewById(R.id.buttonObliczDodajDni);
+        Button buttonObliczDodajDni = findViewById(R.id.buttonObliczDodajDni);
         buttonObliczDodajDni.setOnClickListener(v -> obliczDodajDni(v));
 
-        spinnerOperacja = (Spinner) findViewById(R.id.spinnerOperacja);
+        spinnerOperacja = findViewById(R.id.spinnerOperacja);
         // The order matters: obliczDodajDni treats position 0 as adding days and any other
         // position as subtracting them.
         String[] operations = {"Zwiększ o dni: ", "Zmniejsz o dni: "};
@@ -197,39 +197,39 @@ public class KalkulatorActivity extends BaseActivity {
             LabelDataWynik.setText("Data wynik: " + parsedStartDate.format(formatter));
             return;
         }
-        int addedWorkdays = 0;
+        int addedDays = 0;
         int addedSaturdays = 0;
         int addedSundays = 0;
-        int addedWeekends = 0;
+        int addedWeekdays = 0;
         LocalDate currentDate = parsedStartDate;
         int direction = (spinnerOperacja.getSelectedItemPosition() == 0) ? 1 : -1;
         // The date moves first and the kind is taken from the day reached, so the start day does
         // not count and the result is the daysToAdd-th ticked day. For example, starting on a
         // Friday with only weekdays ticked and a count of 1, the weekend is skipped and the result
         // is Monday.
-        while (addedWorkdays < daysToAdd) {
+        while (addedDays < daysToAdd) {
             currentDate = currentDate.plusDays(direction);
             int dayOfWeek = currentDate.getDayOfWeek().getValue();
             if (dayOfWeek == DayOfWeek.SUNDAY.getValue()) {
                 if(CheckboxNiedziele2.isChecked()) {
-                    addedWorkdays++;
+                    addedDays++;
                     addedSundays++;
                 }
             } else if (dayOfWeek == DayOfWeek.SATURDAY.getValue()) {
                 if(CheckboxSoboty2.isChecked()) {
-                    addedWorkdays++;
+                    addedDays++;
                     addedSaturdays++;
                 }
             } else {
                 if(CheckboxDniPowszednie2.isChecked()) {
-                    addedWorkdays++;
-                    addedWeekends++;
+                    addedDays++;
+                    addedWeekdays++;
                 }
             }
         }
         LabelDataWynik.setText("Data wynik: " + currentDate.format(formatter));
         LabelSoboty2.setText("Soboty: " + addedSaturdays);
         LabelNiedziele2.setText("Niedziele: " + addedSundays);
-        LabelDniPowszednie2.setText("Dni powszednie: " + addedWeekends);
+        LabelDniPowszednie2.setText("Dni powszednie: " + addedWeekdays);
     }
 }
