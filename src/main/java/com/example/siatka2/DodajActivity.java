@@ -177,9 +177,8 @@ public class DodajActivity extends BaseActivity {
                 // be selectable.
                 Integer[] daysInMonth = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
                 listaDzien.clear();
-                int miesiac = position;
 
-                for (int i = 0; i < daysInMonth[miesiac]; i++) {
+                for (int i = 0; i < daysInMonth[position]; i++) {
                     listaDzien.add(String.valueOf(i + 1));
                 }
 
@@ -311,7 +310,7 @@ public class DodajActivity extends BaseActivity {
         }
         // Save handler. Validation runs in order: date, then description, then notes. The first
         // failure shows a dialog and aborts the save.
-        View.OnClickListener noweJoaklison = v -> {
+        View.OnClickListener zapiszListener = v -> {
 
             String data = editTextDate.getText().toString().trim();
             String opis = autoSpinner.getText().toString().trim();
@@ -329,7 +328,7 @@ public class DodajActivity extends BaseActivity {
             // spinners.
             if (!Kalendarz.isValidDate(data) && rodzajPozycja != 2) {
 
-                AlertDialog alertDialog = new AlertDialog.Builder(DodajActivity.this)
+                new AlertDialog.Builder(DodajActivity.this)
                         .setTitle("Błąd")
                         .setMessage("Niepoprawna data! Użyj formatu dd.mm.rrrr")
                         .setPositiveButton("OK", (dialog, which) -> {
@@ -339,7 +338,7 @@ public class DodajActivity extends BaseActivity {
                 return;
             }
             if (!isValidOpis(opis)) {
-                AlertDialog alertDialog = new AlertDialog.Builder(DodajActivity.this)
+                new AlertDialog.Builder(DodajActivity.this)
                         .setTitle("Błąd")
                         .setMessage("Pole Opis nie może być puste i nie może mieć więcej niż 99 znaków.")
                         .setPositiveButton("OK", (dialog, which) -> {
@@ -349,7 +348,7 @@ public class DodajActivity extends BaseActivity {
                 return;
             }
             if (!isValidUwagi(opis2)) {
-                AlertDialog alertDialog = new AlertDialog.Builder(DodajActivity.this)
+                new AlertDialog.Builder(DodajActivity.this)
                         .setTitle("Błąd")
                         .setMessage("Za długie pole \"Uwagi\". Uwaga maksymalnie powinna mieć 2999 znaków.")
                         .setPositiveButton("OK", (dialog, which) -> {
@@ -482,7 +481,7 @@ public class DodajActivity extends BaseActivity {
             startActivity(new Intent(DodajActivity.this, MainActivity.class));
         };
 
-        btnDodaj.setOnClickListener(noweJoaklison);
+        btnDodaj.setOnClickListener(zapiszListener);
         btnAnuluj.setOnClickListener(v -> finish());
 
         // New entries start as all-day with the time fields hidden.
