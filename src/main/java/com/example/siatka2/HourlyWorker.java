@@ -89,76 +89,76 @@ public class HourlyWorker extends Worker {
             // Builds a clause of the form WHERE (dni<=N) AND ( type OR type ... ) AND
             // (przyp="tak"). The first enabled type opens the bracket, because only then is "AND"
             // absent from the string. Each later type adds OR.
-            String put = " WHERE (dni<=" + dni + ") ";
+            String warunek = " WHERE (dni<=" + dni + ") ";
             if (urodzinyPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Urodziny\" ";
+                warunek += " rodzaj=\"Urodziny\" ";
             }
 
             if (imieninyPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Imieniny\" ";
+                warunek += " rodzaj=\"Imieniny\" ";
             }
 
             if (rocznicePrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Rocznice\" ";
+                warunek += " rodzaj=\"Rocznice\" ";
             }
 
             if (waznyDzienPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"wazny\" ";
+                warunek += " rodzaj=\"wazny\" ";
             }
 
             if (niedzieleHandloweePrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"niedziela handlowa\" ";
+                warunek += " rodzaj=\"niedziela handlowa\" ";
             }
 
             if (przypomnieniePrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Przypomnienie\" ";
+                warunek += " rodzaj=\"Przypomnienie\" ";
             }
 
             if (swietoPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"swieto\" ";
+                warunek += " rodzaj=\"swieto\" ";
             }
 
             // If every type is switched off, no bracket was opened, so the clause becomes WHERE
             // (dni<=N) AND rodzaj="NIC". This yields no rows unless a row has that type.
-            if (put.contains("AND")) {
-                put += ") AND (przyp=\"tak\" )";
+            if (warunek.contains("AND")) {
+                warunek += ") AND (przyp=\"tak\" )";
             } else {
-                put += "AND rodzaj=\"NIC\" ";
+                warunek += "AND rodzaj=\"NIC\" ";
             }
 
             // dni is the number of days until the next occurrence of data. A future date gives the
@@ -176,7 +176,7 @@ public class HourlyWorker extends Worker {
                     "-JULIANDAY(date(\"now\",\"localtime\"))+0 " +
                     " ELSE (((JULIANDAY(date(data,\"+\"||CAST(strftime(\"%Y\",date(\"now\",\"localtime\"))-strftime(\"%Y\",data) as Text)" +
                     "||\" year\")))-JULIANDAY(date(\"now\",\"localtime\"))+0)) END) END) as dni, " +
-                    "strftime(\"%Y\",date(\"now\",\"localtime\"))-strftime(\"%Y\",data) as rocznica from miki " + put +
+                    "strftime(\"%Y\",date(\"now\",\"localtime\"))-strftime(\"%Y\",data) as rocznica from miki " + warunek +
                     " AND dni >= 0 ORDER BY dni ASC ";
 
             // Only the row count is used. The cursor and the database are not read further.
@@ -248,74 +248,74 @@ public class HourlyWorker extends Worker {
         if (true) {
             prefs.edit().putString("godzinaWyswietlenia", LocalDate.now() + " " + godzina).apply();
 
-            String put = " WHERE (dni<=" + dni + ") ";
+            String warunek = " WHERE (dni<=" + dni + ") ";
             if (urodzinyPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Urodziny\" ";
+                warunek += " rodzaj=\"Urodziny\" ";
             }
 
             if (imieninyPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Imieniny\" ";
+                warunek += " rodzaj=\"Imieniny\" ";
             }
 
             if (rocznicePrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Rocznice\" ";
+                warunek += " rodzaj=\"Rocznice\" ";
             }
 
             if (waznyDzienPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"wazny\" ";
+                warunek += " rodzaj=\"wazny\" ";
             }
 
             if (niedzieleHandloweePrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"niedziela handlowa\" ";
+                warunek += " rodzaj=\"niedziela handlowa\" ";
             }
 
             if (przypomnieniePrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"Przypomnienie\" ";
+                warunek += " rodzaj=\"Przypomnienie\" ";
             }
 
             if (swietoPrzypominaj) {
-                if (put.contains("AND")) {
-                    put += " OR ";
+                if (warunek.contains("AND")) {
+                    warunek += " OR ";
                 }else{
-                    put += " AND (";
+                    warunek += " AND (";
                 }
-                put += " rodzaj=\"swieto\" ";
+                warunek += " rodzaj=\"swieto\" ";
             }
 
-            if (put.contains("AND")) {
-                put += ") AND (przyp=\"tak\" )";
+            if (warunek.contains("AND")) {
+                warunek += ") AND (przyp=\"tak\" )";
             } else {
-                put += "AND rodzaj=\"NIC\" ";
+                warunek += "AND rodzaj=\"NIC\" ";
             }
 
             // The database is opened here without calling Kalendarz.usun, unlike doWork.
@@ -332,7 +332,7 @@ public class HourlyWorker extends Worker {
                     "-JULIANDAY(date(\"now\",\"localtime\"))+0 " +
                     " ELSE (((JULIANDAY(date(data,\"+\"||CAST(strftime(\"%Y\",date(\"now\",\"localtime\"))-strftime(\"%Y\",data) as Text)" +
                     "||\" year\")))-JULIANDAY(date(\"now\",\"localtime\"))+0)) END) END) as dni, " +
-                    "strftime(\"%Y\",date(\"now\",\"localtime\"))-strftime(\"%Y\",data) as rocznica from miki " + put +
+                    "strftime(\"%Y\",date(\"now\",\"localtime\"))-strftime(\"%Y\",data) as rocznica from miki " + warunek +
                     " AND dni >= 0 ORDER BY dni ASC ";
 
             Cursor cursor = db.rawQuery(query, null);
