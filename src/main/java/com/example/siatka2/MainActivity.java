@@ -23,7 +23,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -86,11 +85,10 @@ public class MainActivity extends BaseActivity {
         LocalDate localDate = LocalDate.of(year, month, 1);
         DayOfWeek dayOfWeek = localDate.getDayOfWeek(); // Pobierz dzień tygodnia jako obiekt DayOfWeek
         int dzienTygodnia = dayOfWeek.getValue(); // Pobierz dzień tygodnia jako liczbę (1 = poniedziałek, etc.)
-        int z = 0;
-        int d = 0;
+        int dzien = 0;
 
         YearMonth yearMonth = YearMonth.of(year, month);
-        int i1 = yearMonth.lengthOfMonth(); //ilość dni w miesiącu
+        int dniWMiesiacu = yearMonth.lengthOfMonth();
 
         // Dodawanie przycisków od 01 do 31
 
@@ -104,10 +102,9 @@ public class MainActivity extends BaseActivity {
                 items.add("");
             } else {
 
-                d = z + 1;
-                z = d;
-                items.add(Integer.toString(d));
-                if (z == i1) {
+                dzien = dzien + 1;
+                items.add(Integer.toString(dzien));
+                if (dzien == dniWMiesiacu) {
                     break;
                 }
             }
@@ -538,8 +535,6 @@ public class MainActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerViewLista);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        // adapter is still null here; the next lines create it and set it again.
-        recyclerView.setAdapter(adapter);
         adapter = new MyListAdapter(this, listaElementow);
         recyclerView.setAdapter(adapter);
 
@@ -641,7 +636,6 @@ public class MainActivity extends BaseActivity {
         // since both read year and month.
         year = dzisiej.getYear();
         month = dzisiej.getMonthValue();
-        dzisiej.getDayOfMonth();
 
         RecyclerView recyclerView2 = findViewById(R.id.recyclerView);
         Button buttonRok = findViewById(R.id.ButtonRok);
@@ -847,16 +841,6 @@ public class MainActivity extends BaseActivity {
 
         // Seven columns, matching the seven weekday headers added in wypelnik_kalendarz.
         recyclerView2.setLayoutManager(new GridLayoutManager(this, 7));
-
-        LinearLayout rootLayout = findViewById(R.id.rootLayout);
-        // This listener is built but never attached; swipes use the one set earlier on rootLayout.
-        View.OnTouchListener rootListener = new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                gestureDetector.onTouchEvent(event);
-                return false;
-            }
-        };
 
         Kalendarz.usun(db);
         db.close();
