@@ -125,7 +125,6 @@ public class Kalendarz {
         final Calendar c = Calendar.getInstance();
 
         String inputDate = data.getText().toString();
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
         int rok, miesiac, dzien;
 
@@ -137,7 +136,7 @@ public class Kalendarz {
             miesiac = c.get(Calendar.MONTH); // miesiące liczone od 0
             dzien = c.get(Calendar.DAY_OF_MONTH);
         } else {
-            LocalDate pickerDate = LocalDate.parse(inputDate, formatter);
+            LocalDate pickerDate = LocalDate.parse(inputDate, FORMAT_DDMMYYYY);
             rok = pickerDate.getYear();
             miesiac = pickerDate.getMonthValue() - 1;
             dzien = pickerDate.getDayOfMonth();
@@ -265,10 +264,8 @@ public class Kalendarz {
     }
 
     public static String convertToIso(String ddmmyyyy) {
-        DateTimeFormatter ddmmmFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy");
-        DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        LocalDate date = LocalDate.parse(ddmmyyyy, ddmmmFormatter);
-        return date.format(outputFormatter);
+        LocalDate date = LocalDate.parse(ddmmyyyy, FORMAT_DDMMYYYY);
+        return date.format(FORMAT_YYYYMMDD);
     }
 
     public static String toPolishFormat(String iso) {
@@ -289,7 +286,7 @@ public class Kalendarz {
      * has fewer lines or reading fails. Entries are split on a bare comma, so any spaces after the
      * commas stay in the names.
      */
-    public static java.util.List<String> getSolenizanci(Context context, String rodzaj, int dzien, int miesiac) {
+    public static List<String> getSolenizanci(Context context, String rodzaj, int dzien, int miesiac) {
         String fileName = "";
         if ("txt".equals(rodzaj)) {
             fileName = miesiac + ".txt";
