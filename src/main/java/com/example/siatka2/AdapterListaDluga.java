@@ -58,7 +58,7 @@ public class AdapterListaDluga extends RecyclerView.Adapter<AdapterListaDluga.Vi
 
         // Alternating row colors
         if (position % 2 == 0) {
-            holder.itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
             holder.itemView.setBackgroundColor(Color.parseColor("#F0F8FF"));
         }

@@ -59,15 +59,10 @@ public class ImieninyActivity extends BaseActivity {
                 // name of month 3. A missing dot or a non-numeric part throws and stops the
                 // listener.
                 for (String data : dates) {//używam składni dla każdego elementu kolekcji
-                    String[] konwD;
-                    String konw;
-                    konw=data;
-                    konwD=konw.split("\\.");
+                    String[] konwD = data.split("\\.");
                     int dzienImieniny = Integer.parseInt(konwD[0]);
                     String miesiacImieniny=Kalendarz.miesiac(Integer.parseInt(konwD[1]));
-                    konw= String.valueOf(dzienImieniny);
-                    konw=konw+" "+miesiacImieniny;
-                    listaDat.add(konw);
+                    listaDat.add(dzienImieniny+" "+miesiacImieniny);
                 }
 
                 adapterListaDat.notifyDataSetChanged();
@@ -134,16 +129,11 @@ public class ImieninyActivity extends BaseActivity {
         adapterListaDat.notifyDataSetChanged();
 
         for (String data : dates) {
-            String[] konwD;
-            String konw;
-            konw=data;
-            konwD=konw.split("\\.");
+            String[] konwD = data.split("\\.");
             // The same "day.month" parsing as the CSV branch. A malformed entry throws here.
             int dzienImieniny = Integer.parseInt(konwD[0]);
             String miesiacImieniny=Kalendarz.miesiac(Integer.parseInt(konwD[1]));
-            konw= String.valueOf(dzienImieniny);
-            konw=konw+" "+miesiacImieniny;
-            listaDat.add(konw);
+            listaDat.add(dzienImieniny+" "+miesiacImieniny);
         }
 
         adapterListaDat.notifyDataSetChanged();

@@ -318,7 +318,7 @@ public class ListaActivity extends BaseActivity {
 		    if (position2!=0) {
 		    	ignoreSelection = true;
 		    	spinnerFiltrRodzaj.setSelection(0,false);
-		    };		    	
+		    }
 		    wypelnij_dluga_liste();
 		    adapterListaDluga.notifyDataSetChanged();				
 			dataOdGl="";
@@ -330,7 +330,7 @@ public class ListaActivity extends BaseActivity {
 		AlertDialog alertDialog = builder.create();
 		// own click handler so the dialog stays open when a date is invalid
 		alertDialog.setOnShowListener(dialog -> {
-			android.widget.Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			positiveButton.setOnClickListener(v -> {
 			    String dataDo = editTextDo.getText().toString();
 			    String dataOd = editTextOd.getText().toString();
@@ -374,9 +374,9 @@ public class ListaActivity extends BaseActivity {
 		// buttons.
 		alertDialog.setCancelable(false);
 		// The buttons only exist after show(), so their text size is set here.
-		android.widget.Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setTextSize(20);
-		android.widget.Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+		Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 		negativeButton.setTextSize(20);
 	}          
 
@@ -436,7 +436,7 @@ public class ListaActivity extends BaseActivity {
 		    if (position2!=0) {
 		    	ignoreSelection = true;
 		    	spinnerFiltrRodzaj.setSelection(0,false);
-		    };		    	
+		    }
 		    wypelnij_dluga_liste();
 		    adapterListaDluga.notifyDataSetChanged();
 			rokGl="";
@@ -477,9 +477,9 @@ public class ListaActivity extends BaseActivity {
 			}
 		});
 		alertDialog.setCancelable(false);
-		android.widget.Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setTextSize(20);
-		android.widget.Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+		Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 		negativeButton.setTextSize(20);
 	}
 
@@ -800,8 +800,8 @@ public class ListaActivity extends BaseActivity {
 		String rok = editTextRok.getText().toString();
 		// Spinner position 0 is the blank entry. When it comes back as "00" it is treated as "no
 		// filter" just below.
-		String miesiac = String.valueOf(Kalendarz.dodajZero(spinnerFiltrMiesiac.getSelectedItemPosition()));
-		String dzien = String.valueOf(Kalendarz.dodajZero(spinnerFiltrDzien.getSelectedItemPosition()));	
+		String miesiac = Kalendarz.dodajZero(spinnerFiltrMiesiac.getSelectedItemPosition());
+		String dzien = Kalendarz.dodajZero(spinnerFiltrDzien.getSelectedItemPosition());	
 
         if ("00".equals(miesiac)) {miesiac="";}
         if ("00".equals(dzien)) {dzien="";}

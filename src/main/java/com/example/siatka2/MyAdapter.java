@@ -162,7 +162,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
                 String dzienBaza = cursor.getString(cursor.getColumnIndexOrThrow("dzien"));
                 String rokBaza = cursor.getString(cursor.getColumnIndexOrThrow("rok"));
                 String usunBaza = cursor.getString(cursor.getColumnIndexOrThrow("usun"));
-                cursor.getInt(cursor.getColumnIndexOrThrow("id"));
 
                 // An empty or null rok counts as 0, so rows with no year pass every "<= year"
                 // check and show up in every year.
@@ -302,9 +301,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         drawable.setCornerRadius(16);
 
         // Oznaczanie dzisiejszego dnia czerwoną obwódką
-        if (day == java.time.LocalDate.now().getDayOfMonth() &&
-                month == java.time.LocalDate.now().getMonthValue() &&
-                year == java.time.LocalDate.now().getYear()) {
+        if (day == LocalDate.now().getDayOfMonth() &&
+                month == LocalDate.now().getMonthValue() &&
+                year == LocalDate.now().getYear()) {
             drawable.setStroke(Color.RED, 6);
         } else if (position == selectedPosition) {
             // Oznaczanie wybranego dnia (czarna pogrubiona obwódka)

@@ -116,7 +116,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
         return data.size();
     }
 
-    public void selectItemByDate(java.time.LocalDate date) {
+    public void selectItemByDate(LocalDate date) {
     }
 
     public void selectItemByDay(int day) {

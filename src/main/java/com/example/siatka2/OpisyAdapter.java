@@ -77,9 +77,9 @@ public class OpisyAdapter extends RecyclerView.Adapter<OpisyAdapter.ViewHolder> 
         // Ustawiamy tło zaznaczonego elementu
         if (position == selectedPosition) {
             // kolor zaznaczonego elementu
-            holder.itemView.setBackgroundColor(android.graphics.Color.parseColor("#FFE0B2")); // pomarańczowe tło
+            holder.itemView.setBackgroundColor(Color.parseColor("#FFE0B2")); // pomarańczowe tło
         } else {
-            holder.itemView.setBackgroundColor(android.graphics.Color.TRANSPARENT); // normalne tło
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT); // normalne tło
         }
 
         // Obsługa kliknięcia na element listy

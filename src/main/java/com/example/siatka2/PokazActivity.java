@@ -117,7 +117,7 @@ public class PokazActivity extends BaseActivity {
                 "stale".equals(rodzaj2)) {
             // pokazujemy dzień i nazwę miesiąca, bez roku
             formattedDate = dzien + " " + Kalendarz.miesiac(Integer.parseInt(miesiac));
-        };
+        }
 
         // jeśli data jest ruchoma: Wielkanoc, Zielone Świątki, Popielec, ...
         if ("ruchome".equals(rodzaj2)) {
@@ -228,7 +228,7 @@ public class PokazActivity extends BaseActivity {
             checkbox_PrzypominajWewnetrznie.setChecked(true);
         } else {
             checkbox_PrzypominajWewnetrznie.setChecked(false);
-        };
+        }
 
         // The order matters little here, since equals on an empty literal returns false for null.
         if("".equals(zapas1)||zapas1==null){
@@ -276,7 +276,7 @@ public class PokazActivity extends BaseActivity {
                 }else{
                     newTargetDate = MonthDay.of(Integer.parseInt(miesiac), Integer.parseInt(dzien)).atYear(today_year);
                 }
-            };
+            }
 
             // Pobierz numer dnia tygodnia (1-7)
             int dayNumberN = newTargetDate.getDayOfWeek().getValue();
@@ -358,8 +358,6 @@ public class PokazActivity extends BaseActivity {
 
         String rodzajOpis;
         if ("Urodziny".equals(rodzaj) || "Rocznice".equals(rodzaj)) {
-
-            LocalDate today = LocalDate.now();
 
             // wylicz wiek
             int age = today_year - Integer.parseInt(rok);

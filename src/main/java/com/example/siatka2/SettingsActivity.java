@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity {
      * used by the caller.
      */
     public View.OnClickListener onButtonGodzinyClick() {
-        android.view.View.OnClickListener click = null;
+        View.OnClickListener click = null;
             // ======== PRZYCISK do wyboru GODZIN wywolany ==========================================
         //  widok okna do wybrania godzin
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -100,11 +100,9 @@ public class SettingsActivity extends BaseActivity {
         // ================ OKNO do wyboru GODZIN  ============================
         // layout manager zeby wyswietlal godziny w jednej kolumnie i adapter do wyswietlania rekorodow z listy i OK
         RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerViewHours);
-        EditText editText = findViewById(R.id.editTextGodziny);
-        HoursAdapter adapter;
         // The adapter works on the same list object that ustawGodzinyWpolu refills, so the dialog
         // starts from the stored state.
-        adapter = new HoursAdapter(hoursList);
+        HoursAdapter adapter = new HoursAdapter(hoursList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         builder.setView(dialogView)
@@ -294,9 +292,7 @@ public class SettingsActivity extends BaseActivity {
                 })
                 // Set the negative button action
                 .setNegativeButton("Anuluj", (dialog, which) -> dialog.dismiss())
-                .show() // Show the dialog
-
-        ;
+                .show(); // Show the dialog
     }
     /**
      * Maps a spinner position 0..9 to the number of days before the date, e.g. 4 gives 5 and 9
