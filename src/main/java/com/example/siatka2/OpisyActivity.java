@@ -121,7 +121,8 @@ public class OpisyActivity extends BaseActivity {
                 listaElementow.add(opis);
                 // The list is sorted first, so the adapter is told the place the item sorts into.
                 Collections.sort(listaElementow, polishCollator);
-                adapter.notifyItemInserted(listaElementow.indexOf(opis));
+                int nowaPozycja = listaElementow.indexOf(opis);
+                adapter.notifyItemInserted(nowaPozycja);
                 zapiszListeOpisow(listaElementow);
 
                 Intent wynik = new Intent();
@@ -131,7 +132,6 @@ public class OpisyActivity extends BaseActivity {
                 editTextOpis.setText("");
 
                 // Zaznaczenie nowo dodanego opisu
-                int nowaPozycja = listaElementow.indexOf(opis);
                 if (nowaPozycja != -1) {
                     adapter.setSelectedPosition(nowaPozycja);
                     recyclerOpisy.scrollToPosition(nowaPozycja);
